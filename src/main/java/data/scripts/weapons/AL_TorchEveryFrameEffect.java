@@ -2,11 +2,16 @@ package data.scripts.weapons;
 
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.util.IntervalUtil;
 
 import java.awt.Color;
 
+/**
+ * Once the weapon's ship has gone into overload OVERLOADTIMES times (each new overload counted
+ * once), EFFECTON stays on and the torch flares at the weapon every 1.5 seconds.
+ */
 public class AL_TorchEveryFrameEffect implements EveryFrameWeaponEffectPlugin {
     private static final Color COLOR1 = new Color(185, 9, 153, 255);
     private static final Color COLOR2 = new Color(255, 255, 255);
@@ -20,7 +25,20 @@ public class AL_TorchEveryFrameEffect implements EveryFrameWeaponEffectPlugin {
     private final IntervalUtil interval = new IntervalUtil(1.5f, 1.5f);
     private int OVERLOADTIMES = 7;
     private boolean EFFECTON = false;
+    private boolean wasOverloaded = false;
     @Override
     public void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon) {
+        ShipAPI ship = weapon.getShip();
+        boolean overloaded = ship.getFluxTracker().isOverloaded();
+        if (overloaded && !wasOverloaded && --OVERLOADTIMES <= 0) EFFECTON = true;
+        wasOverloaded = overloaded;
+        if (!EFFECTON) return;
+        interval.advance(amount);
+        if (interval.intervalElapsed()) {
+            engine.spawnExplosion(weapon.getLocation(), ship.getVelocity(), COLOR1, 80f, 0.5f);
+            engine.spawnExplosion(weapon.getLocation(), ship.getVelocity(), COLOR3, 40f, 0.4f);
+            engine.addSmoothParticle(weapon.getLocation(), ship.getVelocity(), 120f, 1f, 0.3f, PARTICLE_COLOR);
+            engine.addSmoothParticle(weapon.getLocation(), ship.getVelocity(), 60f, 1f, 0.2f, COLOR2);
+        }
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for the host game's API: a script the campaign advances every frame. */
+package com.fs.starfarer.api;
+
+public interface EveryFrameScript {
+    boolean isDone();
+    boolean runWhilePaused();
+    void advance(float amount);
+}

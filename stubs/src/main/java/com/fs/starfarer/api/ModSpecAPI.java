@@ -1,0 +1,7 @@
+/* Stand-in for the host game's API: a loaded mod's mod_info.json. */
+package com.fs.starfarer.api;
+
+public interface ModSpecAPI {
+    String getId();
+    VersionInfoAPI getVersionInfo();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host game's API: the campaign clock. */
+package com.fs.starfarer.api.campaign;
+
+public interface CampaignClockAPI {
+    float convertToDays(float realSeconds);
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the host game's API: how important a person is. */
+package com.fs.starfarer.api.campaign;
+
+public enum PersonImportance { MEDIUM }

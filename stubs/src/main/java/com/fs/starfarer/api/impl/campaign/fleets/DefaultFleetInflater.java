@@ -1,0 +1,25 @@
+/* Stand-in for the host game's API: the default fleet inflater. */
+package com.fs.starfarer.api.impl.campaign.fleets;
+
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FleetInflater;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+
+public class DefaultFleetInflater implements FleetInflater {
+    protected DefaultFleetInflaterParams p;
+
+    public DefaultFleetInflater(DefaultFleetInflaterParams p) {
+        this.p = p;
+    }
+
+    public Object getParams() {
+        return p;
+    }
+
+    /** Each member gets its own copy of its variant, so later edits stay with that member. */
+    public void inflate(CampaignFleetAPI fleet) {
+        for (FleetMemberAPI member : fleet.getFleetData().getMembersListCopy()) {
+            member.setVariant(member.getVariant().clone(), false, true);
+        }
+    }
+}

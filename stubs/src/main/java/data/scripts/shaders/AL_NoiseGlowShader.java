@@ -1,0 +1,34 @@
+/* Stand-in for the parent mod's noise glow shader: keeps the initiators; nothing is drawn. */
+package data.scripts.shaders;
+
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ViewportAPI;
+import org.lwjgl.util.vector.Vector2f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AL_NoiseGlowShader {
+    public interface INoiseGlowParamsInitiator {
+        NoiseGlowRenderParams createParams(ViewportAPI viewport, CombatEngineAPI engine, ShipAPI ship);
+    }
+
+    public static class NoiseGlowRenderParams {
+        public Vector2f loc;
+        public float size, alpha, m1, m2, timeScale, timeDelta;
+        public boolean isAdditive;
+        public float[] color;
+    }
+
+    private static final List<INoiseGlowParamsInitiator> INITIATORS = new ArrayList<>();
+
+    public static void addInitiator(INoiseGlowParamsInitiator initiator) {
+        INITIATORS.add(initiator);
+    }
+
+    /** Whether the glow would show at all: some size and alpha. */
+    public static boolean checkDrawable(NoiseGlowRenderParams params) {
+        return params.size > 0f && params.alpha > 0f;
+    }
+}

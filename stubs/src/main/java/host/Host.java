@@ -1,0 +1,104 @@
+/* The plain working host: the facade the example and the tests use (load the folders, make a sector, run rules). */
+package host;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.ModPlugin;
+import com.fs.starfarer.api.ModSpecAPI;
+import com.fs.starfarer.api.SoundPlayerAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.impl.campaign.rulecmd.BaseCommandPlugin;
+import com.fs.starfarer.api.util.Misc;
+import host.campaign.HostDialog;
+import host.campaign.HostFaction;
+import host.campaign.HostFactory;
+import host.campaign.HostSector;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.lwjgl.util.vector.Vector2f;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class Host {
+    public static final String RULE_COMMANDS = "com.fs.starfarer.api.impl.campaign.rulecmd.";
+    private static final List<ModPlugin> plugins = new ArrayList<>();
+
+    /** Loads stubs/core, the library stand-ins, stubs/parent and the mod (the working directory), the sound player, the factory, the mod plugins. */
+    public static void load() {
+        HostSettings settings = HostSettings.load(new File("stubs/core"), new File("stubs/libs/lazylib"), new File("stubs/libs/magiclib"),
+                new File("stubs/libs/shaderlib"), new File("stubs/parent"), new File("."));
+        Global.setSoundPlayer(new Sound());
+        Global.setFactory(new HostFactory());
+        plugins.clear();
+        for (ModSpecAPI mod : settings.getEnabledModsCopy()) {
+            String cls = ((HostSettings.ModSpec) mod).getModPlugin();
+            if (!cls.isEmpty()) plugins.add((ModPlugin) settings.newInstance(cls));
+        }
+    }
+
+    public static List<ModPlugin> getModPlugins() {
+        return plugins;
+    }
+
+    /** A new empty sector with the data's factions (and player, neutral), the player fleet; set as the game's sector. */
+    public static HostSector newSector() {
+        HostSector sector = new HostSector();
+        for (Map<String, String> row : HostSettings.get().getCsvRows("data/world/factions/factions.csv")) {
+            JSONObject f = HostSettings.get().getJson(row.get("faction"));
+            JSONArray c = f.optJSONArray("color");
+            Color color = c == null ? Color.white : new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.optInt(3, 255));
+            HostFaction faction = sector.addFaction(f.getString("id"), f.optString("displayName", f.getString("id")), color);
+            Object known = f.opt("knownShips");
+            JSONArray ships = known instanceof JSONObject ? ((JSONObject) known).optJSONArray("hulls") : f.optJSONArray("knownShips");
+            if (ships != null) for (int i = 0; i < ships.length(); i++) faction.getKnownShips().add(ships.getString(i));
+        }
+        if (sector.getFaction("player") == null) sector.addFaction("player", "Player", Color.white);
+        if (sector.getFaction("neutral") == null) sector.addFaction("neutral", "Neutral", Color.gray);
+        Global.setSector(sector);
+        return sector;
+    }
+
+    /** Runs a rule of rules.csv: its text and options go into a new dialog, then each script line's command. */
+    public static HostDialog runRule(String ruleId, Map<String, MemoryAPI> memoryMap) {
+        Map<String, String> rule = HostSettings.get().getCsvRow("data/campaign/rules.csv", ruleId);
+        if (rule == null) throw new RuntimeException("No rule " + ruleId);
+        HostDialog dialog = new HostDialog();
+        if (!rule.get("text").isEmpty()) dialog.addText(rule.get("text"));
+        for (String line : rule.get("options").split("\n")) {
+            int colon = line.indexOf(':');
+            if (colon > 0) dialog.addOption(line.substring(colon + 1).trim(), line.substring(0, colon).trim());
+        }
+        for (String line : rule.get("script").split("\n")) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty()) continue;
+            List<Misc.Token> params = new ArrayList<>();
+            for (int i = 1; i < words.length; i++) params.add(new Misc.Token(words[i]));
+            BaseCommandPlugin command = (BaseCommandPlugin) HostSettings.get().newInstance(RULE_COMMANDS + words[0]);
+            command.execute(ruleId, dialog, params, memoryMap);
+        }
+        return dialog;
+    }
+
+    /** Sounds are recorded as "sound" entries. */
+    private static class Sound implements SoundPlayerAPI {
+        public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) {
+            VisualLog.record("sound", loc, id);
+        }
+
+        public void playUISound(String id, float pitch, float volume) {
+            VisualLog.record("sound", null, id);
+        }
+
+        public void playLoop(String id, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel) {
+            VisualLog.record("sound", loc, id, "loop");
+        }
+
+        public void playLoop(String id, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel,
+                             float fadeIn, float fadeOut) {
+            VisualLog.record("sound", loc, id, "loop");
+        }
+    }
+}
