@@ -6,12 +6,15 @@ import com.fs.starfarer.api.ModPlugin;
 import com.fs.starfarer.api.ModSpecAPI;
 import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.combat.HullModEffect;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.impl.campaign.rulecmd.BaseCommandPlugin;
 import com.fs.starfarer.api.util.Misc;
 import host.campaign.HostDialog;
 import host.campaign.HostFaction;
 import host.campaign.HostFactory;
 import host.campaign.HostSector;
+import host.campaign.HostTooltip;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
@@ -80,6 +83,19 @@ public class Host {
             command.execute(ruleId, dialog, params, memoryMap);
         }
         return dialog;
+    }
+
+    /** A hull mod's tooltip as the host shows it: the description with its %s params in order, then the mod's own section. */
+    public static HostTooltip hullModTooltip(String id, ShipAPI.HullSize size, ShipAPI ship, boolean expanded) {
+        HullModEffect effect = HostSettings.get().getHullModEffect(id);
+        String desc = HostSettings.get().getCsvRow("data/hullmods/hull_mods.csv", id).get("desc");
+        String[] params = new String[desc.split("%s", -1).length - 1];
+        for (int i = 0; i < params.length; i++) params[i] = effect.getDescriptionParam(i, size, ship);
+        HostTooltip tooltip = new HostTooltip(400f);
+        tooltip.setExpanded(expanded);
+        tooltip.addPara(desc, 0f, Misc.getHighlightColor(), params);
+        effect.addPostDescriptionSection(tooltip, size, ship, 400f, ship == null);
+        return tooltip;
     }
 
     /** Sounds are recorded as "sound" entries. */

@@ -34,6 +34,7 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
     private final Map<String, HullModSpec> hullMods = new HashMap<>();
     private final Map<String, String> combatPlugins = new LinkedHashMap<>();
     private final JSONObject graphics = new JSONObject();
+    private final Map<File, JSONObject> jsonCache = new HashMap<>();
 
     private HostSettings(File... folders) {
         this.folders = Arrays.asList(folders);
@@ -83,9 +84,13 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
         JSONObject found = null;
         for (File folder : folders) {
             File f = new File(folder, path);
-            if (f.isFile()) found = new JSONObject(read(f));
+            if (f.isFile()) found = json(f);
         }
         return found;
+    }
+
+    private JSONObject json(File f) {
+        return jsonCache.computeIfAbsent(f, k -> new JSONObject(read(k)));
     }
 
     /** All rows of a CSV file merged over the folders, keyed by the id column (else the first column). */
@@ -165,7 +170,7 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
         for (File folder : folders) {
             File f = new File(folder, "data/strings/strings.json");
             if (!f.isFile()) continue;
-            JSONObject cat = new JSONObject(read(f)).optJSONObject(category);
+            JSONObject cat = json(f).optJSONObject(category);
             if (cat != null && cat.has(id)) found = cat.getString(id);
         }
         if (found == null) throw new RuntimeException("Missing string: " + category + "/" + id);

@@ -121,6 +121,11 @@ public class AL_LoongSwingStats extends BaseShipSystemScript {
 
         Global.getCombatEngine().getTimeMult().unmodify(id);
         stats.getTimeMult().unmodify(id);
+        stats.getMaxSpeed().unmodify(id);
+        stats.getAcceleration().unmodify(id);
+        stats.getDeceleration().unmodify(id);
+        stats.getMaxTurnRate().unmodify(id);
+        stats.getTurnAcceleration().unmodify(id);
     }
 
     public StatusData getStatusData(int index, State state, float effectLevel) {
