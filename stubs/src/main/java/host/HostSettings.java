@@ -35,6 +35,7 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
     private final Map<String, String> combatPlugins = new LinkedHashMap<>();
     private final JSONObject graphics = new JSONObject();
     private final Map<File, JSONObject> jsonCache = new HashMap<>();
+    private final Map<String, JSONObject> pathCache = new HashMap<>();
 
     private HostSettings(File... folders) {
         this.folders = Arrays.asList(folders);
@@ -81,11 +82,13 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
 
     /** The JSON file at the path, from the last folder that has it; null when none has. */
     public JSONObject getJson(String path) {
+        if (pathCache.containsKey(path)) return pathCache.get(path);
         JSONObject found = null;
         for (File folder : folders) {
             File f = new File(folder, path);
             if (f.isFile()) found = json(f);
         }
+        pathCache.put(path, found);
         return found;
     }
 
@@ -108,18 +111,27 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
             for (File folder : folders) {
                 File f = new File(folder, file);
                 if (!f.isFile()) continue;
-                List<List<String>> cells = parseCsv(read(f));
-                if (cells.isEmpty()) continue;
-                List<String> header = cells.get(0);
-                String key = header.contains("id") ? "id" : header.get(0);
-                for (List<String> line : cells.subList(1, cells.size())) {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    for (int i = 0; i < header.size(); i++) row.put(header.get(i), i < line.size() ? line.get(i) : "");
-                    if (!row.get(key).isEmpty()) rows.put(row.get(key), row);
-                }
+                List<Map<String, String>> lines = parseCsvRows(read(f));
+                if (lines.isEmpty()) continue;
+                String key = lines.get(0).containsKey("id") ? "id" : lines.get(0).keySet().iterator().next();
+                for (Map<String, String> row : lines) if (!row.get(key).isEmpty()) rows.put(row.get(key), row);
             }
             return rows;
         });
+    }
+
+    /** The rows of a CSV text by its header (a missing cell reads as ""). */
+    public static List<Map<String, String>> parseCsvRows(String text) {
+        List<List<String>> cells = parseCsv(text);
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (cells.isEmpty()) return rows;
+        List<String> header = cells.get(0);
+        for (List<String> line : cells.subList(1, cells.size())) {
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < header.size(); i++) row.put(header.get(i), i < line.size() ? line.get(i) : "");
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Cells by comma; quoted cells may hold commas, newlines and doubled quotes. Blank lines are skipped. */
@@ -159,6 +171,11 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
         }
     }
 
+    /** As newInstance; null for a null or empty class name. */
+    public Object newInstanceOrNull(String className) {
+        return className == null || className.isEmpty() ? null : newInstance(className);
+    }
+
     public List<String> getCombatPluginClasses() {
         return new ArrayList<>(combatPlugins.values());
     }
@@ -193,7 +210,6 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
         Map<String, String> row = getCsvRow("data/campaign/special_items.csv", id);
         if (row == null) return null;
         return new SpecialItemSpecAPI() {
-            public String getId() { return id; }
             public String getName() { return row.get("name"); }
             public String getDesc() { return row.get("desc"); }
         };
@@ -259,8 +275,6 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
         }
 
         public String getId() { return info.getString("id"); }
-        public String getName() { return info.optString("name", getId()); }
-        public String getVersion() { return major + "." + minor + "." + patch; }
         public VersionInfoAPI getVersionInfo() { return this; }
         public String getMajor() { return major; }
         public String getMinor() { return minor; }
@@ -278,7 +292,6 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
 
         public String getId() { return row.get("id"); }
         public String getDisplayName() { return row.get("name"); }
-        public String getDescriptionFormat() { return row.get("desc"); }
 
         /** The "sprite" column when there is one, else graphics/hullmods/<id>.png. */
         public String getSpriteName() {
@@ -286,15 +299,10 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
             return s.isEmpty() ? "graphics/hullmods/" + getId() + ".png" : s;
         }
 
-        public boolean hasTag(String tag) {
-            for (String t : row.get("tags").split(",")) if (t.trim().equals(tag)) return true;
-            return false;
-        }
-
         public HullModEffect getEffect() {
-            if (effect == null && !row.get("script").isEmpty()) {
-                effect = (HullModEffect) newInstance(row.get("script"));
-                effect.init(this);
+            if (effect == null) {
+                effect = (HullModEffect) newInstanceOrNull(row.get("script"));
+                if (effect != null) effect.init(this);
             }
             return effect;
         }

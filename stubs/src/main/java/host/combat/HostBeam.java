@@ -35,7 +35,7 @@ public class HostBeam implements BeamAPI {
         to.set(Vector2f.add(from, HostEntity.dir(weapon.getCurrAngle(), weapon.getRange()), null));
         target = null;
         float best = 2f;
-        for (ShipAPI s : engine.getShips()) {
+        for (ShipAPI s : engine.ships) {
             HostShip h = (HostShip) s;
             if (h == weapon.getShip() || h.getOwner() == weapon.getShip().getOwner() || !h.isAlive() || h.isPhased()) continue;
             boolean shield = h.getShield() != null && h.getShield().isOn();

@@ -27,6 +27,8 @@ public class HostDamage implements DamageAPI {
     /** Where one hit's damage went. */
     public static class Result implements ApplyDamageResultAPI {
         public float damageToShields, totalDamageToArmor, damageToHull, empDamage;
+        /** Whether the hit landed on the shield. */
+        public boolean shieldHit;
 
         public float getTotalDamageToArmor() { return totalDamageToArmor; }
         public float getDamageToHull() { return damageToHull; }

@@ -35,17 +35,17 @@ import java.util.List;
 import java.util.Map;
 
 public class HostEngine implements CombatEngineAPI {
-    private final List<ShipAPI> ships = new ArrayList<>();
+    /** The live lists; the hit tests go through them as they are. */
+    final List<ShipAPI> ships = new ArrayList<>();
     private final List<DamagingProjectileAPI> projectiles = new ArrayList<>();
-    private final List<MissileAPI> missiles = new ArrayList<>();
-    private final List<CombatAsteroidAPI> asteroids = new ArrayList<>();
+    final List<CombatAsteroidAPI> asteroids = new ArrayList<>();
     private final List<EveryFrameCombatPlugin> plugins = new ArrayList<>();
     private final Map<CombatLayeredRenderingPlugin, HostEntity> layered = new LinkedHashMap<>();
     private final Map<String, Object> customData = new HashMap<>();
     private final List<InputEventAPI> events = new ArrayList<>();
     private final MutableStat timeMult = new MutableStat(1f);
     private float elapsed, pausedTime, lastFrame;
-    private boolean paused, simulation, mission;
+    private boolean paused, simulation;
     private ShipAPI playerShip;
 
     // ---- host side: setting a battle up
@@ -63,7 +63,7 @@ public class HostEngine implements CombatEngineAPI {
      * its modules, hull mods' applyEffectsAfterShipCreation, autofire AIs from the mod plugins, the system AI (init).
      */
     public HostShip spawnShip(HostVariant variant, int owner, Vector2f loc, float facing) {
-        return spawn(variant, new HostStats(variant), owner, loc, facing);
+        return spawn(variant, new HostStats(variant), owner, loc, facing, null);
     }
 
     /** A ship from a fleet member: the member's variant, and its stats (with their buffs) as the ship's stats. */
@@ -71,16 +71,11 @@ public class HostEngine implements CombatEngineAPI {
         HostVariant variant = (HostVariant) member.getVariant();
         HostStats stats = (HostStats) member.getStats();
         stats.initFrom(variant);
-        HostShip ship = spawn(variant, stats, owner, loc, facing, member);
-        return ship;
+        return spawn(variant, stats, owner, loc, facing, member);
     }
 
-    private HostShip spawn(HostVariant variant, HostStats stats, int owner, Vector2f loc, float facing) {
-        return spawn(variant, stats, owner, loc, facing, null);
-    }
-
+    /** The stats have been set from the variant (initFrom). */
     private HostShip spawn(HostVariant variant, HostStats stats, int owner, Vector2f loc, float facing, FleetMemberAPI member) {
-        stats.setVariant(variant);
         List<String> mods = new ArrayList<>(variant.getHullMods());
         for (String id : mods) {
             HullModEffect effect = HostSettings.get().getHullModEffect(id);
@@ -95,10 +90,8 @@ public class HostEngine implements CombatEngineAPI {
             if (effect != null) effect.applyEffectsAfterShipCreation(ship, id);
         }
         for (HostWeapon w : ship.weapons) w.pickAutofireAI();
-        if (ship.system != null && !ship.system.getAIScriptClass().isEmpty()) {
-            ship.systemAI = (ShipSystemAIScript) HostSettings.get().newInstance(ship.system.getAIScriptClass());
-            ship.systemAI.init(ship, ship.system, ship.getAIFlags(), this);
-        }
+        if (ship.system != null) ship.systemAI = (ShipSystemAIScript) HostSettings.get().newInstanceOrNull(ship.system.getAIScriptClass());
+        if (ship.systemAI != null) ship.systemAI.init(ship, ship.system, ship.getAIFlags(), this);
         return ship;
     }
 
@@ -123,7 +116,6 @@ public class HostEngine implements CombatEngineAPI {
     public void setPlayerShip(ShipAPI ship) { playerShip = ship; }
     public void setPaused(boolean paused) { this.paused = paused; }
     public void setSimulation(boolean simulation) { this.simulation = simulation; }
-    public void setMission(boolean mission) { this.mission = mission; }
     public List<EveryFrameCombatPlugin> getPlugins() { return plugins; }
     public List<CombatLayeredRenderingPlugin> getLayeredRenderingPlugins() { return new ArrayList<>(layered.keySet()); }
 
@@ -155,6 +147,24 @@ public class HostEngine implements CombatEngineAPI {
         for (CombatAsteroidAPI a : asteroids) ((Asteroid) a).move(dt);
     }
 
+    /**
+     * The closest living ship of another owner whose edge (distance less collision radius) is within range of the point,
+     * fighters skipped when asked; ties go to the first ship found; null when there is none.
+     */
+    HostShip nearestEnemy(int owner, Vector2f at, float range, boolean skipFighters) {
+        HostShip nearest = null;
+        float best = Float.MAX_VALUE;
+        for (ShipAPI s : ships) {
+            if (s.getOwner() == owner || !s.isAlive() || (skipFighters && s.isFighter())) continue;
+            float d = HostEntity.dist(s.getLocation(), at) - s.getCollisionRadius();
+            if (d <= range && d < best) {
+                best = d;
+                nearest = (HostShip) s;
+            }
+        }
+        return nearest;
+    }
+
     // ---- projectiles
 
     /** A shot of the weapon spec: its projectile spec, damage (times the firing weapon's damage mult), speed and range. */
@@ -171,20 +181,18 @@ public class HostEngine implements CombatEngineAPI {
         HostProjectile p = ps.isMissile() ? new HostProjectile.Missile(this, ship, weapon, ps, point, angle, d, life)
                 : new HostProjectile(this, ship, weapon, ps, point, angle, d, life);
         Vector2f.add(HostEntity.dir(angle, speed), shipVel == null ? new Vector2f() : shipVel, p.getVelocity());
-        if (!onHit.isEmpty()) p.onHit = (OnHitEffectPlugin) HostSettings.get().newInstance(onHit);
+        p.onHit = (OnHitEffectPlugin) HostSettings.get().newInstanceOrNull(onHit);
         projectiles.add(p);
-        if (p instanceof MissileAPI) missiles.add((MissileAPI) p);
         return p;
     }
 
     /** A projectile reaching its target: damage through the damage path, then the projectile's onHit, then it is gone. */
     public HostDamage.Result hit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point) {
         HostProjectile p = (HostProjectile) projectile;
-        boolean shieldHit = target instanceof HostShip && ((HostShip) target).getShield() != null && ((HostShip) target).getShield().blocks(point);
         HostDamage.Result result = applyDamage(p, target, point, p.damage, false, false, p.getSource());
         p.didDamage = true;
-        VisualLog.record("projectileHit", point, p.getProjectileSpecId(), shieldHit ? "shield" : "hull", result);
-        if (p.onHit != null) p.onHit.onHit(p, target, point, shieldHit, result, this);
+        VisualLog.record("projectileHit", point, p.getProjectileSpecId(), result.shieldHit ? "shield" : "hull", result);
+        if (p.onHit != null) p.onHit.onHit(p, target, point, result.shieldHit, result, this);
         removeEntity(p);
         return result;
     }
@@ -194,9 +202,8 @@ public class HostEngine implements CombatEngineAPI {
         HostProjectile blast = new HostProjectile(this, p.getSource(), p.getWeapon(), p.spec, p.getLocation(), 0f, p.damage, 0f);
         removeEntity(p);
         explode(blast, p.spec.fuseRange, p.spec.fuseRange / 2f, p.damage.getModifiedDamage(), p.damage.getModifiedDamage() / 2f, null);
-        if (!p.spec.onExplosionEffect.isEmpty()) {
-            ((ProximityExplosionEffect) HostSettings.get().newInstance(p.spec.onExplosionEffect)).onExplosion(blast, p);
-        }
+        ProximityExplosionEffect effect = (ProximityExplosionEffect) HostSettings.get().newInstanceOrNull(p.spec.onExplosionEffect);
+        if (effect != null) effect.onExplosion(blast, p);
     }
 
     private void explode(HostProjectile blast, float radius, float core, float max, float min, OnHitEffectPlugin effect) {
@@ -211,9 +218,8 @@ public class HostEngine implements CombatEngineAPI {
             boolean shieldOn = ship.getShield() != null && ship.getShield().isOn();
             float r = Math.min(d, shieldOn ? ship.getShield().getRadius() : ship.getCollisionRadius());
             Vector2f point = Vector2f.add(ship.getLocation(), HostEntity.dir(HostEntity.angleTo(ship.getLocation(), center), r), null);
-            boolean shieldHit = shieldOn && ship.getShield().blocks(point);
             HostDamage.Result result = applyDamage(blast, ship, point, new HostDamage(amount, blast.damage.type, 0f), false, false, blast.getSource());
-            if (effect != null) effect.onHit(blast, ship, point, shieldHit, result, this);
+            if (effect != null) effect.onHit(blast, ship, point, result.shieldHit, result, this);
         }
     }
 
@@ -246,9 +252,7 @@ public class HostEngine implements CombatEngineAPI {
 
     public void applyDamageModifiersToSpawnedProjectileWithNullWeapon(ShipAPI source, WeaponAPI.WeaponType type, boolean isBeam, DamageAPI damage) {
         HostStats s = (HostStats) source.getMutableStats();
-        MutableStat mult = type == WeaponAPI.WeaponType.BALLISTIC ? s.getBallisticWeaponDamageMult()
-                : type == WeaponAPI.WeaponType.MISSILE ? s.getMissileWeaponDamageMult() : s.getEnergyWeaponDamageMult();
-        damage.getModifier().modifyMult("host_source_damage", mult.getModifiedValue());
+        damage.getModifier().modifyMult("host_source_damage", s.getWeaponDamageMult(type).getModifiedValue());
     }
 
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor, CombatEntityAPI empTargetEntity,
@@ -313,7 +317,12 @@ public class HostEngine implements CombatEngineAPI {
     /** Copies: callers may spawn and remove entities while going through them. */
     public List<ShipAPI> getShips() { return new ArrayList<>(ships); }
     public List<DamagingProjectileAPI> getProjectiles() { return new ArrayList<>(projectiles); }
-    public List<MissileAPI> getMissiles() { return new ArrayList<>(missiles); }
+    /** The projectiles that are missiles, in the same order. */
+    public List<MissileAPI> getMissiles() {
+        List<MissileAPI> out = new ArrayList<>();
+        for (DamagingProjectileAPI p : projectiles) if (p instanceof MissileAPI) out.add((MissileAPI) p);
+        return out;
+    }
     public List<CombatAsteroidAPI> getAsteroids() { return new ArrayList<>(asteroids); }
 
     public boolean isEntityInPlay(CombatEntityAPI entity) {
@@ -323,7 +332,6 @@ public class HostEngine implements CombatEngineAPI {
     public void removeEntity(CombatEntityAPI entity) {
         ships.remove(entity);
         projectiles.remove(entity);
-        missiles.remove(entity);
         asteroids.remove(entity);
         if (entity instanceof HostEntity) ((HostEntity) entity).setExpired(true);
     }
@@ -345,7 +353,7 @@ public class HostEngine implements CombatEngineAPI {
 
     public boolean isPaused() { return paused; }
     public boolean isSimulation() { return simulation; }
-    public boolean isMission() { return mission; }
+    public boolean isMission() { return false; }
     public float getElapsedInLastFrame() { return lastFrame; }
     public float getTotalElapsedTime(boolean includePaused) { return includePaused ? elapsed + pausedTime : elapsed; }
     public MutableStat getTimeMult() { return timeMult; }

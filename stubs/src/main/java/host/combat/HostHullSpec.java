@@ -14,7 +14,6 @@ public class HostHullSpec implements ShipHullSpecAPI {
     /** Shield type NONE, FRONT or OMNI; arc in degrees; flux per point of shield damage. */
     public String shieldType = "FRONT";
     public float shieldArc = 180f, shieldEfficiency = 1f;
-    public int fighterBays;
 
     /** A generic hull of the size: plain numbers that grow with size. */
     public HostHullSpec(String hullId, HullSize size) {

@@ -15,7 +15,6 @@ import host.VisualLog;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.List;
 
 public class HostProjectile extends HostEntity implements DamagingProjectileAPI {
@@ -68,9 +67,7 @@ public class HostProjectile extends HostEntity implements DamagingProjectileAPI 
             CombatEntityAPI hitTarget = null;
             Vector2f hitPoint = null;
             float best = 2f;
-            List<CombatEntityAPI> targets = new ArrayList<>(engine.getShips());
-            targets.addAll(engine.getAsteroids());
-            for (CombatEntityAPI e : targets) {
+            for (List<? extends CombatEntityAPI> targets : List.of(engine.ships, engine.asteroids)) for (CombatEntityAPI e : targets) {
                 if (e == source || e.getOwner() == owner || e.isExpired()) continue;
                 float radius = e.getCollisionRadius();
                 if (e instanceof HostShip) {
@@ -100,11 +97,7 @@ public class HostProjectile extends HostEntity implements DamagingProjectileAPI 
             }
         }
         if (spec.fuseRange > 0) {
-            boolean near = flightTime >= maxFlightTime;
-            for (ShipAPI s : engine.getShips()) {
-                if (s.getOwner() != owner && s.isAlive() && dist(s.getLocation(), location) - s.getCollisionRadius() <= spec.fuseRange) near = true;
-            }
-            if (near) {
+            if (flightTime >= maxFlightTime || engine.nearestEnemy(owner, location, spec.fuseRange, false) != null) {
                 engine.fuse(this);
                 return;
             }

@@ -5,17 +5,12 @@ import com.fs.starfarer.api.loading.MissileSpecAPI;
 import host.HostSettings;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class HostProjectileSpec {
     public final String id, onHitEffect, onExplosionEffect;
     /** Proximity fuse range; 0 = none. */
     public final float fuseRange;
+    /** Weapons of one missile share its behavior JSON (the settings parse each file once). */
     final JSONObject behavior;
-    /** One spec per id, as the game loads them (weapons of one missile share its behavior JSON). */
-    private static final Map<String, HostProjectileSpec> loaded = new HashMap<>();
-    private static HostSettings loadedFor;
 
     HostProjectileSpec(String id, JSONObject json) {
         this.id = id;
@@ -34,13 +29,9 @@ public class HostProjectileSpec {
 
     /** The .proj of the id; null when there is no file. */
     public static HostProjectileSpec find(String id) {
-        if (loadedFor != HostSettings.get()) loaded.clear();
-        loadedFor = HostSettings.get();
-        if (loaded.containsKey(id)) return loaded.get(id);
         JSONObject json = HostSettings.get().getJson("data/weapons/proj/" + id + ".proj");
         if (json == null) return null;
-        loaded.put(id, "missile".equals(json.optString("specClass")) ? new Missile(id, json) : new HostProjectileSpec(id, json));
-        return loaded.get(id);
+        return "missile".equals(json.optString("specClass")) ? new Missile(id, json) : new HostProjectileSpec(id, json);
     }
 
     public boolean isMissile() { return false; }

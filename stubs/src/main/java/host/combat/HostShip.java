@@ -44,7 +44,7 @@ public class HostShip extends HostEntity implements ShipAPI {
     private FleetMemberAPI member;
     private final float maxHitpoints;
     private float cr = 0.7f, extraAlpha = 1f;
-    private boolean hulk, phased, landing, holdFire, ally, drone, shuttlePod, aiControlled, extraAlphaEngines;
+    private boolean hulk, phased, landing, holdFire, aiControlled;
     private final Flux flux = new Flux();
     private final Armor armor;
     private final Shield shield;
@@ -85,7 +85,6 @@ public class HostShip extends HostEntity implements ShipAPI {
 
     public float getMaxHitpoints() { return maxHitpoints; }
     public void setCurrentCR(float cr) { this.cr = cr; }
-    public HostSystem getHostSystem() { return system; }
     public HostWeapon getWeapon(String slotId) {
         for (HostWeapon w : weapons) if (w.getSlot().getId().equals(slotId)) return w;
         return null;
@@ -97,9 +96,6 @@ public class HostShip extends HostEntity implements ShipAPI {
     public void setFleetMember(FleetMemberAPI member) { this.member = member; }
     public void setLanding(boolean landing) { this.landing = landing; }
     public void setHoldFire(boolean holdFire) { this.holdFire = holdFire; }
-    public void setAlly(boolean ally) { this.ally = ally; }
-    public void setDrone(boolean drone) { this.drone = drone; }
-    public void setShuttlePod(boolean shuttlePod) { this.shuttlePod = shuttlePod; }
     public float getExtraAlphaMult() { return extraAlpha; }
     public List<Object> getListeners() { return listeners; }
     public void addModule(HostShip child) { modules.add(child); child.parent = this; }
@@ -169,14 +165,14 @@ public class HostShip extends HostEntity implements ShipAPI {
     /** Damage through the ship's modifiers, the type and layer multipliers, into shield flux, armor and hull. */
     HostDamage.Result damage(Object param, HostDamage d, Vector2f point, boolean bypassShields, boolean softFlux, ShipAPI source) {
         HostDamage.Result r = new HostDamage.Result();
-        if (hulk) return r;
         if (point == null) point = location;
-        boolean shieldHit = !bypassShields && shield != null && shield.blocks(point);
+        r.shieldHit = !bypassShields && shield != null && shield.blocks(point);
+        if (hulk) return r;
         for (Object l : new ArrayList<>(listeners)) {
-            if (l instanceof DamageTakenModifier) ((DamageTakenModifier) l).modifyDamageTaken(param, this, d, point, shieldHit);
+            if (l instanceof DamageTakenModifier) ((DamageTakenModifier) l).modifyDamageTaken(param, this, d, point, r.shieldHit);
         }
         float amount = d.getModifiedDamage() * typeTaken(d.type);
-        if (shieldHit) {
+        if (r.shieldHit) {
             r.damageToShields = amount * d.type.getShieldMult() * stats.getShieldDamageTakenMult().getModifiedValue() * shield.efficiency;
             flux.increaseFlux(r.damageToShields, !softFlux);
         } else {
@@ -238,15 +234,15 @@ public class HostShip extends HostEntity implements ShipAPI {
     public boolean isHulk() { return hulk; }
     public boolean isFighter() { return hull.size == HullSize.FIGHTER; }
     public boolean isLanding() { return landing; }
-    public boolean isDrone() { return drone; }
-    public boolean isShuttlePod() { return shuttlePod; }
+    public boolean isDrone() { return false; }
+    public boolean isShuttlePod() { return false; }
     public boolean isStationModule() { return parent != null; }
-    public boolean isAlly() { return ally; }
+    public boolean isAlly() { return false; }
     public boolean isHoldFire() { return holdFire; }
     public boolean isPhased() { return phased; }
     public void setPhased(boolean phased) { this.phased = phased; }
     public void setExtraAlphaMult(float mult) { extraAlpha = mult; }
-    public void setApplyExtraAlphaToEngines(boolean apply) { extraAlphaEngines = apply; }
+    public void setApplyExtraAlphaToEngines(boolean apply) {}
     public ShipAPI getShipTarget() { return target; }
     public void setShipTarget(ShipAPI target) { this.target = target; }
     public Vector2f getMouseTarget() { return mouseTarget; }
@@ -263,11 +259,7 @@ public class HostShip extends HostEntity implements ShipAPI {
         float range = 0f;
         for (WeaponAPI w : getUsableWeapons()) range = Math.max(range, w.getRange());
         if (range == 0f) range = 1000f;
-        for (ShipAPI s : engine.getShips()) {
-            if (s.getOwner() != owner && s.isAlive() && !(significant && s.isFighter())
-                    && dist(s.getLocation(), location) - s.getCollisionRadius() <= range) return true;
-        }
-        return false;
+        return engine.nearestEnemy(owner, location, range, significant) != null;
     }
 
     public List<WeaponAPI> getAllWeapons() { return new ArrayList<>(weapons); }
@@ -458,7 +450,6 @@ public class HostShip extends HostEntity implements ShipAPI {
         public boolean isFlamingOut() { return false; }
         public boolean isFlamedOut() { return flamedOut; }
         public void forceFlameout(boolean suppressFloaty) { flamedOut = true; VisualLog.record("flameout", location, id); }
-        public void setFlamedOut(boolean flamedOut) { this.flamedOut = flamedOut; }
         public void extendFlame(Object source, float length, float width, float glow) {
             VisualLog.record("engineFlame", location, id, length, width, glow);
         }

@@ -7,6 +7,7 @@ import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.api.combat.WeaponAPI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +98,11 @@ public class HostStats implements MutableShipStatsAPI {
     public MutableStat getBallisticWeaponDamageMult() { return ballisticDamage; }
     public MutableStat getEnergyWeaponDamageMult() { return energyDamage; }
     public MutableStat getMissileWeaponDamageMult() { return missileDamage; }
+    /** The damage mult of the weapon type: ballistic, missile, else energy. */
+    public MutableStat getWeaponDamageMult(WeaponAPI.WeaponType type) {
+        return type == WeaponAPI.WeaponType.BALLISTIC ? getBallisticWeaponDamageMult()
+                : type == WeaponAPI.WeaponType.MISSILE ? getMissileWeaponDamageMult() : getEnergyWeaponDamageMult();
+    }
     public MutableStat getBallisticRoFMult() { return ballisticRoF; }
     public MutableStat getEnergyRoFMult() { return energyRoF; }
     public MutableStat getMissileRoFMult() { return missileRoF; }

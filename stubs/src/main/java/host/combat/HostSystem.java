@@ -28,8 +28,7 @@ public class HostSystem implements ShipSystemAPI {
         Map<String, String> row = HostSettings.get().getCsvRow("data/shipsystems/ship_systems.csv", id);
         if (row == null) row = Map.of();
         name = row.getOrDefault("name", id);
-        String stats = row.getOrDefault("statsScript", "");
-        script = stats.isEmpty() ? null : (ShipSystemStatsScript) HostSettings.get().newInstance(stats);
+        script = (ShipSystemStatsScript) HostSettings.get().newInstanceOrNull(row.get("statsScript"));
         aiScript = row.getOrDefault("aiScript", "");
         in = HostHullSpec.num(row, "in", 0f);
         active = HostHullSpec.num(row, "active", 0f);
@@ -57,12 +56,10 @@ public class HostSystem implements ShipSystemAPI {
             if (script != null && !script.isUsable(this, ship)) return;
             if (maxAmmo > 0) ammo--;
             flux.increaseFlux(fluxPerUse, false);
-            state = State.IN;
-            elapsed = 0f;
+            to(State.IN);
             VisualLog.record("systemOn", ship.getLocation(), ship.getId(), id);
         } else if (toggle && (state == State.IN || state == State.ACTIVE)) {
-            state = State.OUT;
-            elapsed = 0f;
+            to(State.OUT);
         }
     }
 
@@ -106,7 +103,6 @@ public class HostSystem implements ShipSystemAPI {
     private void to(State next) {
         state = next;
         elapsed = 0f;
-        if (next == State.ACTIVE) level = 1f;
     }
 
     public float getEffectLevel() { return level; }

@@ -45,7 +45,7 @@ public class HostWeapon implements WeaponAPI {
     /** The data of one weapon_data.csv row. */
     public static class Spec implements WeaponSpecAPI {
         final Map<String, String> row;
-        public final String id, name, projectileId;
+        public final String id, name;
         public final WeaponType type;
         public final DamageType damageType;
         public final float damage, emp, range, chargeup, cooldown, ammoPerSec, fluxPerShot, projSpeed;
@@ -72,7 +72,7 @@ public class HostWeapon implements WeaponAPI {
             projSpeed = HostHullSpec.num(row, "projSpeed", 500f);
             beam = "TRUE".equalsIgnoreCase(row.getOrDefault("beam", ""));
             String proj = row.getOrDefault("projectile", "");
-            projectileId = proj.isEmpty() ? id : proj;
+            String projectileId = proj.isEmpty() ? id : proj;
             projectile = beam ? null : HostProjectileSpec.get(projectileId);
         }
 
@@ -121,9 +121,8 @@ public class HostWeapon implements WeaponAPI {
         maxAmmo = ammo = spec.ammo;
         ammoPerSec = spec.ammoPerSec;
         sprite = new HostSprite("graphics/weapons/" + weaponId + ".png", 16f, 16f);
-        HostSettings settings = HostSettings.get();
-        everyFrame = spec.cls("everyFrameEffect").isEmpty() ? null : (EveryFrameWeaponEffectPlugin) settings.newInstance(spec.cls("everyFrameEffect"));
-        onFire = spec.cls("onFireEffect").isEmpty() ? null : (OnFireEffectPlugin) settings.newInstance(spec.cls("onFireEffect"));
+        everyFrame = (EveryFrameWeaponEffectPlugin) HostSettings.get().newInstanceOrNull(spec.cls("everyFrameEffect"));
+        onFire = (OnFireEffectPlugin) HostSettings.get().newInstanceOrNull(spec.cls("onFireEffect"));
     }
 
     /** The highest-priority pick of the loaded mod plugins' pickWeaponAutofireAI, else the host's plain one. */
@@ -144,7 +143,6 @@ public class HostWeapon implements WeaponAPI {
     public HostBeam getBeam() { return beam; }
     public Anim getAnimation() { return animation; }
     public HostSprite getSprite() { return sprite; }
-    public void setDisabled(boolean disabled) { this.disabled = disabled; }
 
     void advance(float dt) {
         fired = false;
@@ -204,8 +202,7 @@ public class HostWeapon implements WeaponAPI {
         boolean on = trigger && cooldownRemaining <= 0 && canFire(spec.fluxPerShot * dt);
         if (on && beam == null) {
             beam = new HostBeam(engine, this, spec);
-            String cls = spec.cls("beamEffect");
-            beam.effect = cls.isEmpty() ? null : (BeamEffectPlugin) HostSettings.get().newInstance(cls);
+            beam.effect = (BeamEffectPlugin) HostSettings.get().newInstanceOrNull(spec.cls("beamEffect"));
         }
         if (beam == null) return;
         beam.brightness = on ? Math.min(1f, beam.brightness + dt / ramp) : beam.brightness - dt / ramp;
@@ -239,9 +236,7 @@ public class HostWeapon implements WeaponAPI {
 
     /** The spec damage times the ship's damage mult for the weapon's type. */
     float damageMult() {
-        HostStats s = ship.getMutableStats();
-        return (spec.type == WeaponType.BALLISTIC ? s.getBallisticWeaponDamageMult() : spec.type == WeaponType.MISSILE
-                ? s.getMissileWeaponDamageMult() : s.getEnergyWeaponDamageMult()).getModifiedValue();
+        return ship.getMutableStats().getWeaponDamageMult(spec.type).getModifiedValue();
     }
 
     // ---- WeaponAPI
@@ -317,15 +312,7 @@ public class HostWeapon implements WeaponAPI {
         private ShipAPI target;
 
         public void advance(float amount) {
-            target = null;
-            float best = Float.MAX_VALUE;
-            for (ShipAPI s : ship.engine.getShips()) {
-                float d = HostEntity.dist(s.getLocation(), getLocation()) - s.getCollisionRadius();
-                if (s.getOwner() != ship.getOwner() && s.isAlive() && d <= getRange() && d < best) {
-                    best = d;
-                    target = s;
-                }
-            }
+            target = ship.engine.nearestEnemy(ship.getOwner(), getLocation(), getRange(), false);
         }
 
         public boolean shouldFire() { return target != null && !isDecorative(); }
