@@ -46,7 +46,7 @@ public class Host {
         return plugins;
     }
 
-    /** A new empty sector with the data's factions (and player, neutral), the player fleet; set as the game's sector. */
+    /** A new empty sector with the data's factions (stubs/core gives player and neutral), the player fleet; set as the game's sector. */
     public static HostSector newSector() {
         HostSector sector = new HostSector();
         for (Map<String, String> row : HostSettings.get().getCsvRows("data/world/factions/factions.csv")) {
@@ -58,8 +58,6 @@ public class Host {
             JSONArray ships = known instanceof JSONObject ? ((JSONObject) known).optJSONArray("hulls") : f.optJSONArray("knownShips");
             if (ships != null) for (int i = 0; i < ships.length(); i++) faction.getKnownShips().add(ships.getString(i));
         }
-        if (sector.getFaction("player") == null) sector.addFaction("player", "Player", Color.white);
-        if (sector.getFaction("neutral") == null) sector.addFaction("neutral", "Neutral", Color.gray);
         Global.setSector(sector);
         return sector;
     }

@@ -35,10 +35,6 @@ public class HostCargo implements CargoAPI {
         stacks.add(new Stack(data, quantity));
     }
 
-    public void removeStack(CargoStackAPI stack) {
-        stacks.remove(stack);
-    }
-
     public class Stack implements CargoStackAPI {
         private final SpecialItemData data;
         private float size;
@@ -52,7 +48,7 @@ public class HostCargo implements CargoAPI {
         public float getSize() { return size; }
         public boolean isSpecialStack() { return true; }
         public SpecialItemData getSpecialDataIfSpecial() { return data; }
-        public boolean isInPlayerCargo() { return fleet != null && fleet.isPlayerFleet() && stacks.contains(this); }
+        public boolean isInPlayerCargo() { return fleet.isPlayerFleet() && stacks.contains(this); }
 
         /** The plugin class named in special_items.csv, created and init-ed once. */
         public SpecialItemPlugin getPlugin() {

@@ -1,4 +1,4 @@
-/* The plain working host: a campaign fleet with its members, officers, cargo, scripts and inflater. */
+/* The plain working host: a campaign fleet with its members, officers, cargo and scripts; inflated once by the campaign plugins' pick. */
 package host.campaign;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -21,9 +21,7 @@ public class HostFleet extends HostToken implements CampaignFleetAPI {
     private final Data data = new Data();
     private final HostCargo cargo = new HostCargo(this);
     private final List<EveryFrameScript> scripts = new ArrayList<>();
-    private FleetInflater inflater;
     private boolean inflated;
-    private boolean despawned;
 
     public HostFleet(String factionId, String name, boolean playerFleet) {
         super(null, name, null, factionId, 30f, null);
@@ -33,41 +31,27 @@ public class HostFleet extends HostToken implements CampaignFleetAPI {
     public boolean isPlayerFleet() { return playerFleet; }
     public FleetDataAPI getFleetData() { return data; }
 
-    /** Alive while it has members and was not despawned. */
-    public boolean isAlive() { return !despawned && !data.members.isEmpty(); }
-
-    /** Takes the fleet out of the sector. */
-    public void despawn() {
-        despawned = true;
-        if (location != null) location.removeEntity(this);
-    }
+    /** Alive while it has members. */
+    public boolean isAlive() { return !data.members.isEmpty(); }
     public HostCargo getCargo() { return cargo; }
     public void addScript(EveryFrameScript script) { scripts.add(script); }
     public List<EveryFrameScript> getScripts() { return new ArrayList<>(scripts); }
-    public FleetInflater getInflater() { return inflater; }
-    public void setInflater(FleetInflater inflater) { this.inflater = inflater; }
-    public boolean isInflated() { return inflated; }
 
-    /** Once: the highest priority pick of the registered campaign plugins, else the fleet's own inflater. */
+    /** Once: the highest priority pick of the registered campaign plugins (asked with params null) inflates the fleet, if any. */
     public void inflateIfNeeded() {
         if (inflated) return;
         inflated = true;
-        Object params = inflater == null ? null : inflater.getParams();
         PluginPick<FleetInflater> best = null;
         for (CampaignPlugin plugin : ((HostSector) Global.getSector()).getPlugins()) {
-            PluginPick<FleetInflater> pick = plugin.pickFleetInflater(this, params);
+            PluginPick<FleetInflater> pick = plugin.pickFleetInflater(this, null);
             if (pick != null && pick.plugin != null && (best == null || pick.priority.ordinal() > best.priority.ordinal())) best = pick;
         }
-        FleetInflater chosen = best != null ? best.plugin : inflater;
-        if (chosen != null) chosen.inflate(this);
+        if (best != null) best.plugin.inflate(this);
     }
 
     /** Runs the fleet's scripts (done ones are dropped) and its members' buffs. */
     public void advance(float seconds, float days) {
-        for (EveryFrameScript s : new ArrayList<>(scripts)) {
-            if (!s.isDone()) s.advance(seconds);
-            if (s.isDone()) scripts.remove(s);
-        }
+        HostSector.runScripts(scripts, seconds);
         for (FleetMemberAPI m : data.getMembersListCopy()) ((HostMember) m).advanceBuffs(days);
     }
 

@@ -9,11 +9,9 @@ import java.awt.Color;
 
 public class HostLabel implements LabelAPI {
     private final HostPosition position;
-    private String text;
+    private final String text;
     private Color color;
     private String[] highlights = {};
-    private Color[] highlightColors = {};
-    private Alignment alignment = Alignment.LMID;
     private boolean italic;
 
     public HostLabel(String text, Color color, float width) {
@@ -24,15 +22,12 @@ public class HostLabel implements LabelAPI {
 
     public PositionAPI getPosition() { return position; }
     public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
     public Color getColor() { return color; }
     public void setColor(Color color) { this.color = color; }
     public String[] getHighlights() { return highlights; }
     public void setHighlight(String... highlights) { this.highlights = highlights; }
-    public Color[] getHighlightColors() { return highlightColors; }
-    public void setHighlightColors(Color... colors) { this.highlightColors = colors; }
-    public Alignment getAlignment() { return alignment; }
-    public void setAlignment(Alignment alignment) { this.alignment = alignment; }
+    public void setHighlightColors(Color... colors) {}
+    public void setAlignment(Alignment alignment) {}
     public boolean isItalic() { return italic; }
     public void italicize() { italic = true; }
 }

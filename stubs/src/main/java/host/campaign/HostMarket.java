@@ -9,12 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HostMarket implements MarketAPI {
-    private final String id;
     private final SectorEntityToken primaryEntity;
     private final List<PersonAPI> people = new ArrayList<>();
 
-    public HostMarket(String id, SectorEntityToken primaryEntity) {
-        this.id = id;
+    public HostMarket(SectorEntityToken primaryEntity) {
         this.primaryEntity = primaryEntity;
     }
 

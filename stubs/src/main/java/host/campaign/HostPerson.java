@@ -1,4 +1,4 @@
-/* The plain working host: a person with name, portrait, rank, post, importance, stats and memory. */
+/* The plain working host: a person with name, portrait, stats and memory (rank, post, voice and importance are not kept). */
 package host.campaign;
 
 import com.fs.starfarer.api.Global;
@@ -21,9 +21,8 @@ public class HostPerson implements PersonAPI {
     private final Stats stats = new Stats(0f);
     private final HostMemory memory = new HostMemory();
     private final Set<String> tags = new HashSet<>();
-    private String factionId, rankId, postId, voice;
+    private String factionId;
     private String portrait = "graphics/portraits/portrait_generic.png";
-    private PersonImportance importance;
     private CampaignFleetAPI fleet;
 
     public String getId() { return id; }
@@ -32,17 +31,13 @@ public class HostPerson implements PersonAPI {
     public String getNameString() { return name.getFullName(); }
     public FactionAPI getFaction() { return Global.getSector().getFaction(factionId); }
     public void setFaction(String factionId) { this.factionId = factionId; }
-    public String getRankId() { return rankId; }
-    public void setRankId(String rankId) { this.rankId = rankId; }
-    public String getPostId() { return postId; }
-    public void setPostId(String postId) { this.postId = postId; }
+    public void setRankId(String rankId) {}
+    public void setPostId(String postId) {}
     public void setGender(FullName.Gender gender) { name.setGender(gender); }
-    public String getVoice() { return voice; }
-    public void setVoice(String voice) { this.voice = voice; }
+    public void setVoice(String voice) {}
     public void addTag(String tag) { tags.add(tag); }
     public boolean hasTag(String tag) { return tags.contains(tag); }
-    public PersonImportance getImportance() { return importance; }
-    public void setImportance(PersonImportance importance) { this.importance = importance; }
+    public void setImportance(PersonImportance importance) {}
     public String getPortraitSprite() { return portrait; }
     public void setPortraitSprite(String sprite) { this.portrait = sprite; }
     public MutableCharacterStatsAPI getStats() { return stats; }

@@ -81,10 +81,7 @@ public class HostSector implements SectorAPI {
     public void advance(float seconds) {
         clock.advance(seconds);
         float days = clock.convertToDays(seconds);
-        for (EveryFrameScript s : new ArrayList<>(scripts)) {
-            if (!s.isDone()) s.advance(seconds);
-            if (s.isDone()) scripts.remove(s);
-        }
+        runScripts(scripts, seconds);
         Set<HostFleet> fleets = new LinkedHashSet<>();
         fleets.add(playerFleet);
         for (StarSystemAPI s : systems) {
@@ -94,5 +91,13 @@ public class HostSector implements SectorAPI {
             }
         }
         for (HostFleet f : fleets) f.advance(seconds, days);
+    }
+
+    /** Advances each script that is not done; the done ones are dropped from the list. */
+    static void runScripts(List<EveryFrameScript> scripts, float seconds) {
+        for (EveryFrameScript s : new ArrayList<>(scripts)) {
+            if (!s.isDone()) s.advance(seconds);
+            if (s.isDone()) scripts.remove(s);
+        }
     }
 }

@@ -23,7 +23,6 @@ public class HostToken implements SectorEntityToken {
     protected final Vector2f loc = new Vector2f();
     protected final HostMemory memory = new HostMemory();
     protected final Set<String> tags = new HashSet<>();
-    protected Boolean discoverable;
     protected boolean surveyed;
     protected HostMarket market;
     protected SectorEntityToken orbitFocus;
@@ -46,8 +45,7 @@ public class HostToken implements SectorEntityToken {
     public Vector2f getLocation() { return loc; }
     public void setLocation(float x, float y) { loc.set(x, y); }
     public float getRadius() { return radius; }
-    public void setDiscoverable(Boolean discoverable) { this.discoverable = discoverable; }
-    public Boolean getDiscoverable() { return discoverable; }
+    public void setDiscoverable(Boolean discoverable) {}
     public MemoryAPI getMemoryWithoutUpdate() { return memory; }
     public HostMarket getMarket() { return market; }
     public boolean hasTag(String tag) { return tags.contains(tag); }
@@ -59,11 +57,10 @@ public class HostToken implements SectorEntityToken {
     public SectorEntityToken getOrbitFocus() { return orbitFocus; }
     public float getOrbitAngle() { return orbitAngle; }
     public float getOrbitRadius() { return orbitRadius; }
-    public float getOrbitDays() { return orbitDays; }
 
     /** A market for this entity (created once). */
     public HostMarket addMarket() {
-        if (market == null) market = new HostMarket(id + "_market", this);
+        if (market == null) market = new HostMarket(this);
         return market;
     }
 

@@ -20,7 +20,6 @@ public class HostTooltip implements TooltipMakerAPI {
     /** In order: HostLabel (paragraph), Heading, Image, UIComponentAPI, or a String (skill panel). */
     private final List<Object> items = new ArrayList<>();
     private String bullet;
-    private String font = "default";
     private Image pendingImage;
     private boolean expanded;
 
@@ -32,43 +31,40 @@ public class HostTooltip implements TooltipMakerAPI {
     }
 
     public PositionAPI getPosition() { return position; }
-    public String getFont() { return font; }
     public boolean isExpanded() { return expanded; }
     public void setExpanded(boolean expanded) { this.expanded = expanded; }
 
-    private LabelAPI para(String text, Color color, float pad, Color[] hlColors, String... highlights) {
+    private LabelAPI para(String text, Color color, float pad, String... highlights) {
         String filled = highlights.length == 0 ? text : String.format(text, (Object[]) highlights);
         HostLabel label = new HostLabel(bullet == null ? filled : bullet + filled, color, position.width);
         label.setHighlight(highlights);
-        label.setHighlightColors(hlColors);
         items.add(label);
         position.height += pad + LINE;
         return label;
     }
 
     public LabelAPI addPara(String text, float pad) {
-        return para(text, Misc.getTextColor(), pad, new Color[0]);
+        return para(text, Misc.getTextColor(), pad);
     }
 
     public LabelAPI addPara(String text, Color color, float pad) {
-        return para(text, color, pad, new Color[0]);
+        return para(text, color, pad);
     }
 
     public LabelAPI addPara(String format, float pad, Color highlight, String... highlights) {
-        return para(format, Misc.getTextColor(), pad, new Color[]{highlight}, highlights);
+        return para(format, Misc.getTextColor(), pad, highlights);
     }
 
     public LabelAPI addPara(String format, float pad, Color color, Color highlight, String... highlights) {
-        return para(format, color, pad, new Color[]{highlight}, highlights);
+        return para(format, color, pad, highlights);
     }
 
     public LabelAPI addPara(String format, float pad, Color[] highlightColors, String... highlights) {
-        return para(format, Misc.getTextColor(), pad, highlightColors, highlights);
+        return para(format, Misc.getTextColor(), pad, highlights);
     }
 
     public LabelAPI addSectionHeading(String text, Alignment align, float pad) {
         HostLabel label = new HostLabel(text, Misc.getTextColor(), position.width);
-        label.setAlignment(align);
         items.add(new Heading(label));
         position.height += pad + LINE;
         return label;
@@ -90,8 +86,8 @@ public class HostTooltip implements TooltipMakerAPI {
     }
 
     public void setBulletedListMode(String prefix) { bullet = prefix; }
-    public void setParaFontDefault() { font = "default"; }
-    public void setParaFontVictor14() { font = "victor14"; }
+    public void setParaFontDefault() {}
+    public void setParaFontVictor14() {}
 
     public void addSkillPanel(PersonAPI person, float pad) {
         items.add("[skills: " + person.getNameString() + ", level " + person.getStats().getLevel() + "]");

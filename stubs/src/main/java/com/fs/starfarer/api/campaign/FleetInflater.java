@@ -3,5 +3,4 @@ package com.fs.starfarer.api.campaign;
 
 public interface FleetInflater {
     void inflate(CampaignFleetAPI fleet);
-    Object getParams();
 }

@@ -12,10 +12,6 @@ public class DefaultFleetInflater implements FleetInflater {
         this.p = p;
     }
 
-    public Object getParams() {
-        return p;
-    }
-
     /** Each member gets its own copy of its variant, so later edits stay with that member. */
     public void inflate(CampaignFleetAPI fleet) {
         for (FleetMemberAPI member : fleet.getFleetData().getMembersListCopy()) {

@@ -7,22 +7,17 @@ public class MessageIntel {
     private final String text;
     private final Color color;
     private final String[] highlights;
-    private final Color[] highlightColors;
-    private String icon;
 
     public MessageIntel(String text, Color color, String[] highlights, Color[] highlightColors) {
         this.text = text;
         this.color = color;
         this.highlights = highlights;
-        this.highlightColors = highlightColors;
     }
 
-    public void setIcon(String icon) { this.icon = icon; }
-    public String getIcon() { return icon; }
+    public void setIcon(String icon) {}
     public String getText() { return text; }
     public Color getColor() { return color; }
     public String[] getHighlights() { return highlights; }
-    public Color[] getHighlightColors() { return highlightColors; }
 
     public String toString() {
         return text;
