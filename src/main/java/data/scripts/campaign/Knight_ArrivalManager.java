@@ -79,7 +79,7 @@ public class Knight_ArrivalManager implements EveryFrameScript {
 
         SectorEntityToken center = system.getCenter();
         system.addEntity(newFleet);
-        Vector2f loc = MathUtils.getPointOnCircumference(center.getLocation(), ARRIVAL_RADIUS, MathUtils.getRandomNumberInRange(0f, 360f));
+        Vector2f loc = MathUtils.getRandomPointOnCircumference(center.getLocation(), ARRIVAL_RADIUS);
         newFleet.setLocation(loc.x, loc.y);
         newFleet.addScript(new Knight_ArrivalFleetBuffAndAI(newFleet, system, center));
         return newFleet;

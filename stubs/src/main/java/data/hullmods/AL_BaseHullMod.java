@@ -33,7 +33,11 @@ public class AL_BaseHullMod extends MyBaseHullMod {
     }
 
     public float getChainFactor(ShipAPI ship, boolean positive) {
-        float factor = 1f + CHAIN_STEP * getChainCount(ship);
+        return chainFactor(getChainCount(ship), positive);
+    }
+
+    private static float chainFactor(int count, boolean positive) {
+        float factor = 1f + CHAIN_STEP * count;
         return positive ? factor : 1f / factor;
     }
 
@@ -46,7 +50,8 @@ public class AL_BaseHullMod extends MyBaseHullMod {
     /** A paragraph with the chained hull mod count and the factor; withHeading adds a heading before it. */
     public void addSupposedDescriptionSection(TooltipMakerAPI tooltip, ShipAPI ship, boolean withHeading) {
         if (withHeading) tooltip.addSectionHeading(Constants.sys_i18n.get("chain_title"), Alignment.MID, 10f);
+        int count = getChainCount(ship);
         tooltip.addPara(Constants.sys_i18n.get("chain_factor"), 10f, Misc.getHighlightColor(),
-                String.valueOf(getChainCount(ship)), "x" + DescriptionParams.build(getChainFactor(ship, true)));
+                String.valueOf(count), "x" + DescriptionParams.build(chainFactor(count, true)));
     }
 }

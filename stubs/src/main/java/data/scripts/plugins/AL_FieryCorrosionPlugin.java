@@ -17,6 +17,7 @@ import com.fs.starfarer.api.input.InputEventAPI;
 
 import host.VisualLog;
 
+import org.lazywizard.lazylib.combat.entities.AnchoredEntity;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class AL_FieryCorrosionPlugin extends BaseEveryFrameCombatPlugin {
         ShipAPI source, target;
         float interval, damagePerTick, hullDamagePerTick, size, elapsed;
         int ticksLeft;
-        Vector2f offset; // from the target's location, at facing 0
+        AnchoredEntity point; // the hit point, moving and turning with the target
     }
 
     private final List<Corrosion> corrosions = new ArrayList<>();
@@ -61,16 +62,9 @@ public class AL_FieryCorrosionPlugin extends BaseEveryFrameCombatPlugin {
         c.damagePerTick = damage / ticks;
         c.hullDamagePerTick = hullDamage / ticks;
         c.size = size;
-        Vector2f loc = target.getLocation();
-        c.offset = rotate(point.x - loc.x, point.y - loc.y, -target.getFacing());
+        c.point = new AnchoredEntity(target, point);
         plugin.corrosions.add(c);
         return true;
-    }
-
-    private static Vector2f rotate(float x, float y, float degrees) {
-        double r = Math.toRadians(degrees);
-        float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
-        return new Vector2f(x * cos - y * sin, x * sin + y * cos);
     }
 
     @Override
@@ -87,8 +81,7 @@ public class AL_FieryCorrosionPlugin extends BaseEveryFrameCombatPlugin {
             while (c.elapsed >= c.interval && c.ticksLeft > 0) {
                 c.elapsed -= c.interval;
                 c.ticksLeft--;
-                Vector2f offset = rotate(c.offset.x, c.offset.y, c.target.getFacing());
-                Vector2f point = Vector2f.add(c.target.getLocation(), offset, null);
+                Vector2f point = c.point.getLocation();
                 if (c.damagePerTick > 0f)
                     engine.applyDamage(c.target, point, c.damagePerTick, DamageType.ENERGY, 0f, true, false, c.source);
                 if (c.hullDamagePerTick > 0f)

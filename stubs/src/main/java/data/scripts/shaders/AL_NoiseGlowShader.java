@@ -1,13 +1,10 @@
-/* Stand-in for the parent mod's noise glow shader: keeps the initiators; nothing is drawn. */
+/* Stand-in for the parent mod's noise glow shader: initiators are accepted but never used; nothing is drawn. */
 package data.scripts.shaders;
 
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 import org.lwjgl.util.vector.Vector2f;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AL_NoiseGlowShader {
     public interface INoiseGlowParamsInitiator {
@@ -21,10 +18,7 @@ public class AL_NoiseGlowShader {
         public float[] color;
     }
 
-    private static final List<INoiseGlowParamsInitiator> INITIATORS = new ArrayList<>();
-
     public static void addInitiator(INoiseGlowParamsInitiator initiator) {
-        INITIATORS.add(initiator);
     }
 
     /** Whether the glow would show at all: some size and alpha. */

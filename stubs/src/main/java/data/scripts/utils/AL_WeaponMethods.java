@@ -4,6 +4,7 @@ package data.scripts.utils;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import host.VisualLog;
+import org.lazywizard.lazylib.MathUtils;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.awt.Color;
@@ -21,9 +22,7 @@ public class AL_WeaponMethods {
         int count = (int) countFactor + (Math.random() < countFactor % 1f ? 1 : 0);
         if (count <= 0) return;
         float offset = weapon.getSlot().isHardpoint() ? offsetHardpoint : offsetTurret;
-        double angle = Math.toRadians(weapon.getCurrAngle());
-        Vector2f loc = weapon.getLocation();
-        Vector2f muzzle = new Vector2f(loc.x + offset * (float) Math.cos(angle), loc.y + offset * (float) Math.sin(angle));
+        Vector2f muzzle = MathUtils.getPointOnCircumference(weapon.getLocation(), offset, weapon.getCurrAngle());
         VisualLog.record("chargeUp", muzzle, weapon.getId(), "particles", count, "duration", duration);
     }
 }

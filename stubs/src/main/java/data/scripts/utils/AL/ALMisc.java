@@ -1,18 +1,14 @@
 /* Stand-in for the parent mod's misc helpers: colour blends, display rounding and debug print. */
 package data.scripts.utils.AL;
 
+import com.fs.starfarer.api.util.Misc;
+
 import java.awt.Color;
 
 public class ALMisc {
     /** Blends every channel (alpha too) from a (t = 0) to b (t = 1); t is clamped to [0, 1]. */
     public static Color colorBlend(Color a, Color b, float t) {
-        t = MyMath.clamp01(t);
-        return new Color(mix(a.getRed(), b.getRed(), t), mix(a.getGreen(), b.getGreen(), t),
-                mix(a.getBlue(), b.getBlue(), t), mix(a.getAlpha(), b.getAlpha(), t));
-    }
-
-    private static int mix(int a, int b, float t) {
-        return Math.round(a + (b - a) * t);
+        return Misc.interpolateColor(a, b, t);
     }
 
     public static Color getRandomBlendColor(Color a, Color b) {

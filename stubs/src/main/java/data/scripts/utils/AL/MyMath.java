@@ -1,6 +1,7 @@
 /* Stand-in for the parent mod's math helpers: random rolls, clamps and plain maths. */
 package data.scripts.utils.AL;
 
+import com.fs.starfarer.api.util.Misc;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.util.Random;
@@ -44,7 +45,7 @@ public class MyMath {
     }
 
     public static float lerp(float from, float to, float t) {
-        return from + (to - from) * t;
+        return Misc.interpolate(from, to, t);
     }
 
     public static float getGaussian() {

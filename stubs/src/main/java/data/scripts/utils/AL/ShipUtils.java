@@ -2,13 +2,11 @@
 package data.scripts.utils.AL;
 
 import com.fs.starfarer.api.combat.CombatEntityAPI;
+import org.lazywizard.lazylib.MathUtils;
 import org.lwjgl.util.vector.Vector2f;
 
 public class ShipUtils {
     public static Vector2f getRandomPointInBoundsOnEntity(CombatEntityAPI entity) {
-        double angle = Math.toRadians(MyMath.getRandomAngle());
-        float r = entity.getCollisionRadius() * 0.5f * (float) Math.sqrt(MyMath.RANDOM.nextFloat());
-        Vector2f loc = entity.getLocation();
-        return new Vector2f(loc.x + r * (float) Math.cos(angle), loc.y + r * (float) Math.sin(angle));
+        return MathUtils.getRandomPointInCircle(entity.getLocation(), entity.getCollisionRadius() * 0.5f);
     }
 }

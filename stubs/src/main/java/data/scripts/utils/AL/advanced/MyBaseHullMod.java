@@ -27,11 +27,6 @@ public class MyBaseHullMod extends BaseHullMod {
         return params == null ? null : params.toString();
     }
 
-    @Override
-    public String getDescriptionParam(int index, ShipAPI.HullSize hullSize, ShipAPI ship) {
-        return getDescriptionParam(index, hullSize);
-    }
-
     protected void setNotCompatible(String... ids) {
         for (String id : ids) notCompatible.add(id);
     }
