@@ -1,6 +1,7 @@
 package jobs;
 
 import com.fs.starfarer.api.ModPlugin;
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import host.Host;
 import host.VisualLog;
@@ -10,6 +11,9 @@ import host.combat.HostHullSpec;
 import host.combat.HostShip;
 import host.combat.HostVariant;
 import org.lwjgl.util.vector.Vector2f;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host set up as the game does it: the folders loaded once (core data, the libraries, the
@@ -48,8 +52,41 @@ public class Fixture {
         return engine.spawnShip(variant, owner, new Vector2f(x, y), 90f);
     }
 
+    /** An AI-controlled frigate with the system at (x, 0); shield type NONE when shield is false. */
+    public static HostShip aiShip(HostEngine engine, String systemId, boolean shield, float x) {
+        HostVariant v = variant("ai_" + systemId, HullSize.FRIGATE, systemId);
+        if (!shield) v.getHullSpec().shieldType = "NONE";
+        HostShip s = ship(engine, v, 0, x, 0);
+        s.setAIControlled(true);
+        return s;
+    }
+
     /** Runs frames of 0.05 s for the given time. */
     public static void run(HostEngine engine, float seconds) {
         for (float t = 0; t < seconds - 1e-4f; t += 0.05f) engine.advance(0.05f);
+    }
+
+    public static float speed(HostShip s) {
+        return s.getMutableStats().getMaxSpeed().getModifiedValue();
+    }
+
+    /** Hull lost to damage of the type dealt at the ship's centre. */
+    public static float hit(HostEngine e, HostShip s, float damage, DamageType type) {
+        float before = s.getHitpoints();
+        e.applyDamage(s, s.getLocation(), damage, type, 0f, true, false, null);
+        return before - s.getHitpoints();
+    }
+
+    /** The details of the visual-log entries of a kind, in order. */
+    public static List<String> details(String kind) {
+        List<String> out = new ArrayList<>();
+        for (VisualLog.Entry v : VisualLog.entries()) if (v.kind.equals(kind)) out.add(v.detail);
+        return out;
+    }
+
+    /** The detail of the last visual-log entry of a kind, or null when there is none. */
+    public static String last(String kind) {
+        List<String> all = details(kind);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 }

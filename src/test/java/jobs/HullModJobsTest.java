@@ -37,12 +37,6 @@ class HullModJobsTest {
         return Fixture.ship(e, v, 0, x, 0);
     }
 
-    static float hit(HostEngine e, HostShip s, float damage, DamageType type) {
-        float before = s.getHitpoints();
-        e.applyDamage(s, s.getLocation(), damage, type, 0f, true, false, null);
-        return before - s.getHitpoints();
-    }
-
     /** Hull (shield: flux) taken from 100 energy whose source is a beam of the given damage (the blade's 800 times the firer's mult). */
     static float beamHit(HostEngine e, HostShip target, float beamDamage, boolean shield) {
         HostVariant v = Fixture.variant("hm_beamer", HullSize.CRUISER, null);
@@ -71,18 +65,12 @@ class HullModJobsTest {
         return Fixture.ship(e, v, 0, 0, 0);
     }
 
-    static String last(String kind) {
-        String found = null;
-        for (VisualLog.Entry v : VisualLog.entries()) if (v.kind.equals(kind)) found = v.detail;
-        return found;
-    }
-
     @Test
     void j10ArrivalEnhanceRaisesHullCutsDamageTakenAndRaisesWeaponDamage() {
         HostEngine e = Fixture.battle();
         HostShip s = bare(e, HullSize.FRIGATE, 0, "Knight_arrivalEnhance");
         assertEquals(1200f, s.getMaxHitpoints(), 1e-3);
-        assertEquals(86.957f, hit(e, s, 100f, DamageType.FRAGMENTATION), 1e-3);
+        assertEquals(86.957f, Fixture.hit(e, s, 100f, DamageType.FRAGMENTATION), 1e-3);
         assertEquals(1.1f, s.getMutableStats().getBallisticWeaponDamageMult().getModifiedValue(), 1e-6);
     }
 
@@ -120,7 +108,7 @@ class HullModJobsTest {
         HostEngine e = Fixture.battle();
         HostShip s = bare(e, HullSize.FRIGATE, 0, "AL_awframework");
         Fixture.run(e, 12f);
-        assertEquals(67f, hit(e, s, 100f, DamageType.ENERGY), 1e-3);
+        assertEquals(67f, Fixture.hit(e, s, 100f, DamageType.ENERGY), 1e-3);
         assertFalse(mod("AL_awframework").isApplicableToShip(bare(e, HullSize.FRIGATE, 3000, "AL_awframework", "converted_hangar")));
     }
 
@@ -153,7 +141,7 @@ class HullModJobsTest {
         Fixture.run(e, 21f);
         assertEquals(0.97f, s.getMutableStats().getKineticDamageTakenMult().getModifiedValue(), 1e-5);
         assertEquals(1.05f, s.getMutableStats().getEnergyRoFMult().getModifiedValue(), 1e-5);
-        assertEquals(97f, hit(e, s, 100f, DamageType.HIGH_EXPLOSIVE), 1e-3);
+        assertEquals(97f, Fixture.hit(e, s, 100f, DamageType.HIGH_EXPLOSIVE), 1e-3);
     }
 
     @Test

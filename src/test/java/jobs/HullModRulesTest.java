@@ -1,10 +1,11 @@
 package jobs;
 
+import static jobs.Fixture.hit;
+import static jobs.Fixture.last;
+import static jobs.Fixture.speed;
 import static jobs.HullModJobsTest.arc;
 import static jobs.HullModJobsTest.bare;
 import static jobs.HullModJobsTest.beamHit;
-import static jobs.HullModJobsTest.hit;
-import static jobs.HullModJobsTest.last;
 import static jobs.HullModJobsTest.mod;
 import static jobs.HullModJobsTest.shot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,7 +17,6 @@ import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import data.hullmods.AL_PurpleDiamond.CrystalBlastCampaignBuff;
 import host.Host;
-import host.VisualLog;
 import host.campaign.HostLabel;
 import host.campaign.HostMember;
 import host.combat.HostEngine;
@@ -36,14 +36,10 @@ class HullModRulesTest {
         return s.getMutableStats().getHullDamageTakenMult().getModifiedValue();
     }
 
-    static float speed(HostShip s) {
-        return s.getMutableStats().getMaxSpeed().getModifiedValue();
-    }
-
     /** Sizes of the blasts so far (the explosion of each crystal blast). */
     static List<Integer> blasts() {
         List<Integer> out = new ArrayList<>();
-        for (VisualLog.Entry v : VisualLog.entries()) if (v.kind.equals("explosion")) out.add(Math.round(Float.parseFloat(v.detail.split(" ")[0])));
+        for (String d : Fixture.details("explosion")) out.add(Math.round(Float.parseFloat(d.split(" ")[0])));
         return out;
     }
 

@@ -66,13 +66,8 @@ class ProjectileJobsTest {
 
     /** The charge percentage of the last status line. */
     private int percent() {
-        String s = status();
+        String s = Fixture.last("status");
         return Integer.parseInt(s.substring(s.indexOf('(') + 1, s.indexOf('%')));
-    }
-
-    private String status() {
-        List<VisualLog.Entry> s = VisualLog.entries().stream().filter(e -> e.kind.equals("status")).toList();
-        return s.isEmpty() ? "" : s.get(s.size() - 1).detail.trim();
     }
 
     @Test
@@ -208,7 +203,7 @@ class ProjectileJobsTest {
         engine.setPlayerShip(ship);
         ship("t_target", 100, 300);
         Fixture.run(engine, 0.1f);
-        assertEquals("Subspace detonation: Charges: 2/2", status());
+        assertEquals("Subspace detonation: Charges: 2/2", Fixture.last("status").trim());
         Fixture.run(engine, 1f);
         assertEquals(2, seen("sound", "mine_teleport"));
         assertEquals(400f, ship.getCurrFlux(), 0.01f);
@@ -273,7 +268,7 @@ class ProjectileJobsTest {
             assertEquals(at[i][0], arm0.getCurrAngle(), 0.5f, "t " + 1.5f * i);
             assertEquals(at[i][1], arm1.getCurrAngle(), 0.5f);
         }
-        engine.applyDamage(grail, grail.getLocation(), 1e7f, DamageType.ENERGY, 0f, true, false, null);
+        Fixture.hit(engine, grail, 1e7f, DamageType.ENERGY);
         Fixture.run(engine, 1.5f);
         assertEquals(60f, arm0.getCurrAngle(), 0.5f);
     }

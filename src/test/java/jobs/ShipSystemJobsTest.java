@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.Fixture.speed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +16,6 @@ import host.combat.HostShip;
 import host.combat.HostVariant;
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J24..J38: ship systems used through the host, frames run through IN, ACTIVE, OUT and COOLDOWN. */
@@ -29,16 +29,6 @@ class ShipSystemJobsTest {
         s.useSystem();
         Fixture.run(e, seconds);
         return s;
-    }
-
-    static float speed(HostShip s) {
-        return s.getMutableStats().getMaxSpeed().getModifiedValue();
-    }
-
-    static List<String> status() {
-        List<String> out = new ArrayList<>();
-        for (VisualLog.Entry v : VisualLog.entries()) if (v.kind.equals("status")) out.add(v.detail);
-        return out;
     }
 
     @Test
@@ -125,7 +115,7 @@ class ShipSystemJobsTest {
         assertEquals(0.75f, st.getEnergyRoFMult().getModifiedValue(), 1e-4);
         assertEquals(112.5f, st.getFluxDissipation().getModifiedValue(), 0.01f);
         assertEquals(List.of("Eclipse Mode: top speed +10 ", "Eclipse Mode: maneuverability +100% ",
-                "Eclipse Mode: flux dissipation +13% ", "Eclipse Mode: weapon rate of fire x0.75 (debuff)"), status());
+                "Eclipse Mode: flux dissipation +13% ", "Eclipse Mode: weapon rate of fire x0.75 (debuff)"), Fixture.details("status"));
         Fixture.run(e, 0.5f);
         assertEquals("YING - ATTRACTING", s.getSystem().getInfoText());
         assertEquals(0.5f, st.getBallisticRoFMult().getModifiedValue(), 1e-5);
@@ -240,7 +230,7 @@ class ShipSystemJobsTest {
         assertEquals(1.5f, st.getBallisticRoFMult().getModifiedValue(), 1e-5);
         assertEquals(50f, st.getEnergyWeaponFluxCostMod().computeEffective(100f), 1e-3);
         assertEquals(List.of("Plague Expulsion: weapon rate of fire +50% ", "Plague Expulsion: weapon flux cost -50% ",
-                "Plague Expulsion: maneuverability +75% ", "Plague Expulsion: top speed +100% "), status());
+                "Plague Expulsion: maneuverability +75% ", "Plague Expulsion: top speed +100% "), Fixture.details("status"));
         Fixture.run(e, 7f);
         assertEquals(135f, speed(s));
         assertEquals(100f, st.getBallisticWeaponFluxCostMod().computeEffective(100f));
@@ -262,18 +252,10 @@ class ShipSystemJobsTest {
         assertEquals(135f, speed(s));
     }
 
-    static HostShip ai(HostEngine e, String system, String shield, float x) {
-        HostVariant v = Fixture.variant("ai_" + system, HullSize.FRIGATE, system);
-        v.getHullSpec().shieldType = shield;
-        HostShip s = Fixture.ship(e, v, 0, x, 0);
-        s.setAIControlled(true);
-        return s;
-    }
-
     @Test
     void j35AncientArmorAITogglesOnIncomingDamage() {
         HostEngine e = Fixture.battle();
-        HostShip s = ai(e, "AL_ancientarmor", "NONE", 0);
+        HostShip s = Fixture.aiShip(e, "AL_ancientarmor", false, 0);
         Fixture.run(e, 1f);
         assertEquals(State.IDLE, s.getSystem().getState());
         s.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
@@ -287,7 +269,7 @@ class ShipSystemJobsTest {
     @Test
     void j36EclipseModeAIPicksYingWithFluxAndNoEnemies() {
         HostEngine e = Fixture.battle();
-        HostShip s = ai(e, "AL_eclipsemode", "FRONT", 0);
+        HostShip s = Fixture.aiShip(e, "AL_eclipsemode", true, 0);
         s.getFluxTracker().setCurrFlux(1000f);
         Fixture.run(e, 1f);
         assertEquals(State.ACTIVE, s.getSystem().getState());
@@ -299,7 +281,7 @@ class ShipSystemJobsTest {
     @Test
     void j37EvilStrikeModeAIOnWithoutEnemiesOffAtHighFlux() {
         HostEngine e = Fixture.battle();
-        HostShip s = ai(e, "AL_evilstrikemode", "FRONT", 0);
+        HostShip s = Fixture.aiShip(e, "AL_evilstrikemode", true, 0);
         Fixture.run(e, 1f);
         assertEquals(State.ACTIVE, s.getSystem().getState());
         assertEquals(0.25f, s.getMutableStats().getEnergyRoFMult().getModifiedValue(), 1e-5);
@@ -311,7 +293,7 @@ class ShipSystemJobsTest {
     @Test
     void j38SubstepRecallAIUsesSystemWithTwoFighters() {
         HostEngine e = Fixture.battle();
-        HostShip s = ai(e, "AL_substeprecalldevice", "FRONT", 0);
+        HostShip s = Fixture.aiShip(e, "AL_substeprecalldevice", true, 0);
         e.launchFighters(s, new HostVariant(new HostHullSpec("ftr", HullSize.FIGHTER)), 2);
         Fixture.run(e, 1f);
         assertEquals(2, s.getSystem().getAmmo());

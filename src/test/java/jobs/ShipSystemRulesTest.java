@@ -16,22 +16,19 @@ import org.lwjgl.util.vector.Vector2f;
 
 /** The rules the ship system jobs rest on: AI scores and branches, usability, steering, progress. */
 class ShipSystemRulesTest {
-    static HostEngine e;
+    private HostEngine e = Fixture.battle();
 
     /** An AI ship without dissipation, at the given flux and hard flux levels, with flags raised. */
-    static HostShip ai(String system, float x, float flux, float hard, AIFlags... flags) {
-        HostVariant v = Fixture.variant("ai_" + system, HullSize.FRIGATE, system);
-        v.getHullSpec().fluxDissipation = 0f;
-        if (system.equals("AL_ancientarmor")) v.getHullSpec().shieldType = "NONE";
-        HostShip s = Fixture.ship(e, v, 0, x, 0);
-        s.setAIControlled(true);
+    HostShip ai(String system, float x, float flux, float hard, AIFlags... flags) {
+        HostShip s = Fixture.aiShip(e, system, !system.equals("AL_ancientarmor"), x);
+        s.getMutableStats().getFluxDissipation().setBaseValue(0f);
         s.getFluxTracker().setCurrFlux(s.getMaxFlux() * (flux - hard));
         s.getFluxTracker().setHardFlux(s.getMaxFlux() * hard);
         for (AIFlags f : flags) s.getAIFlags().setFlag(f, 100f, null);
         return s;
     }
 
-    static HostShip enemy(float x, float flux) {
+    HostShip enemy(float x, float flux) {
         HostVariant v = Fixture.variant("foe", HullSize.FRIGATE, null);
         v.getHullSpec().fluxDissipation = 0f;
         HostShip t = Fixture.ship(e, v, 1, x, 0);
@@ -40,7 +37,7 @@ class ShipSystemRulesTest {
     }
 
     /** One second of frames with a fresh still shot of the source 300 from the origin every half second. */
-    static void underFire(HostShip source) {
+    void underFire(HostShip source) {
         for (int i = 0; i < 20; i++) {
             if (i % 10 == 0) {
                 e.getProjectiles().forEach(e::removeEntity);
@@ -52,7 +49,6 @@ class ShipSystemRulesTest {
 
     @Test
     void ancientArmorAIScoreAroundTwoPointFiveAndFluxGuard() {
-        e = Fixture.battle();
         HostShip soft = ai("AL_ancientarmor", 0, 0.4f, 0f);
         HostShip softSafe = ai("AL_ancientarmor", 0, 0.4f, 0f, AIFlags.HAS_INCOMING_DAMAGE, AIFlags.SAFE_FROM_DANGER_TIME, AIFlags.BACK_OFF);
         HostShip hard = ai("AL_ancientarmor", 0, 0.4f, 0.4f);
@@ -69,14 +65,12 @@ class ShipSystemRulesTest {
         assertTrue(backOff.getSystem().isChargedown() || backOff.getSystem().isCoolingDown());
         assertFalse(backOff.getFluxTracker().isOverloaded());
         e = Fixture.battle();
-        HostShip shielded = Fixture.ship(e, Fixture.variant("aa", HullSize.FRIGATE, "AL_ancientarmor"), 0, 0, 0);
-        shielded.setAIControlled(true);
+        HostShip shielded = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
         shielded.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
         underFire(shielded);
         assertTrue(shielded.getSystem().isActive());
         e = Fixture.battle();
-        HostShip fired = Fixture.ship(e, Fixture.variant("aa", HullSize.FRIGATE, "AL_ancientarmor"), 0, 0, 0);
-        fired.setAIControlled(true);
+        HostShip fired = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
         fired.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
         underFire(enemy(2000, 0f));
         assertFalse(fired.getSystem().isActive());
@@ -84,7 +78,6 @@ class ShipSystemRulesTest {
 
     @Test
     void eclipseModeAIBranches() {
-        e = Fixture.battle();
         HostVariant armed = Fixture.variant("armed", HullSize.FRIGATE, "AL_eclipsemode");
         armed.addWeapon("WS1", "AL_aohengun");
         HostShip near = Fixture.ship(e, armed, 0, 0, 0), far = Fixture.ship(e, armed, 0, 10000, 0);
@@ -116,7 +109,6 @@ class ShipSystemRulesTest {
 
     @Test
     void evilStrikeModeAIBranches() {
-        e = Fixture.battle();
         enemy(500, 0f);
         HostShip low = ai("AL_evilstrikemode", 0, 0.3f, 0f);
         HostShip mid = ai("AL_evilstrikemode", 0, 0.5f, 0f);
@@ -140,7 +132,6 @@ class ShipSystemRulesTest {
     @Test
     void substepRecallAIFighterCountsAndFlux() {
         HostVariant fighter = new HostVariant(new HostHullSpec("ftr", HullSize.FIGHTER));
-        e = Fixture.battle();
         HostShip one = ai("AL_substeprecalldevice", 0, 0f, 0f);
         e.launchFighters(one, fighter, 1);
         HostShip hot = ai("AL_substeprecalldevice", 0, 0.8f, 0f);
@@ -163,7 +154,6 @@ class ShipSystemRulesTest {
 
     @Test
     void blastCountdownBlockedWhileCrystalBlastCoolsDown() {
-        e = Fixture.battle();
         HostShip s = ShipSystemJobsTest.ship(e, "AL_blastcountdown", 0, 0, 0, "AL_purplediamond");
         assertTrue(s.getSystem().getScript().isUsable(s.getSystem(), s));
         s.getFluxTracker().increaseFlux(s.getMaxFlux(), true);
@@ -180,7 +170,6 @@ class ShipSystemRulesTest {
 
     @Test
     void flameSwoopSteeringCapAndCapturedTarget() {
-        e = Fixture.battle();
         HostShip s = ShipSystemJobsTest.ship(e, "AL_flameswoop", 0, 0, 0);
         HostShip left = enemy(-3000, 0f), right = enemy(3000, 0f);
         s.setShipTarget(left);
@@ -203,7 +192,6 @@ class ShipSystemRulesTest {
 
     @Test
     void reentrantCirculationProgressPeakAndPhaseThreshold() {
-        e = Fixture.battle();
         HostShip s = ShipSystemJobsTest.ship(e, "AL_reentrantcirculation", 0, 0, 0);
         HostShip inRing = enemy(900, 0f), outside = enemy(1200, 0f);
         s.useSystem();

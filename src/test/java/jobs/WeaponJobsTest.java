@@ -23,11 +23,12 @@ import static org.junit.jupiter.api.Assertions.*;
 class WeaponJobsTest {
     private HostEngine engine = Fixture.battle();
 
-    private HostShip ship(String system, float y, float facing, String... weapons) {
+    /** A cruiser of 1e6 hull at (0, y): at y <= 0 ours facing 90, else the enemy's facing 270. */
+    private HostShip ship(String system, float y, String... weapons) {
         HostVariant v = Fixture.variant("w_" + y, HullSize.CRUISER, system);
         v.getHullSpec().hitpoints = 1e6f;
         for (int i = 0; i < weapons.length; i++) v.addWeapon("WS" + (i + 1), weapons[i]);
-        return engine.spawnShip(v, y <= 0 ? 0 : 1, new Vector2f(0, y), facing);
+        return engine.spawnShip(v, y <= 0 ? 0 : 1, new Vector2f(0, y), y <= 0 ? 90 : 270);
     }
 
     /** Armor+hull lost by what dealt it: a projectile's spec id, "beam" or "ship". */
@@ -42,13 +43,9 @@ class WeaponJobsTest {
         return (int) VisualLog.entries().stream().filter(e -> e.kind.equals(kind) && e.detail.contains(detail)).count();
     }
 
-    private void kill(HostShip s) {
-        engine.applyDamage(s, s.getLocation(), 1e7f, DamageType.ENERGY, 0f, true, false, null);
-    }
-
     @Test
     void j39DecoAlphaFollowsSystemLevel() {
-        HostShip s = ship("AL_overflowlight", 0, 90, "ALP_systemlinked_deco");
+        HostShip s = ship("AL_overflowlight", 0, "ALP_systemlinked_deco");
         HostWeapon.Anim a = s.getWeapon("WS1").getAnimation();
         Fixture.run(engine, 0.05f);
         assertEquals(0f, a.alphaMult);
@@ -58,7 +55,7 @@ class WeaponJobsTest {
         assertEquals(0.5f, a.alphaMult, 0.01f);
         Fixture.run(engine, 0.5f);
         assertEquals(1f, a.alphaMult);
-        kill(s);
+        Fixture.hit(engine, s, 1e7f, DamageType.ENERGY);
         Fixture.run(engine, 0.05f);
         assertEquals(0f, a.alphaMult);
         assertEquals(0, a.frame);
@@ -67,8 +64,8 @@ class WeaponJobsTest {
 
     @Test
     void j40BladeWidensThenImpactsOnce() {
-        HostShip s = ship(null, 0, 90, "AL_bladeofcleavingfire");
-        Map<String, Float> taken = taken(ship(null, 600, 270));
+        HostShip s = ship(null, 0, "AL_bladeofcleavingfire");
+        Map<String, Float> taken = taken(ship(null, 600));
         HostWeapon w = s.getWeapon("WS1");
         for (int i = 0; i < 30; i++) {
             w.fire();
@@ -85,8 +82,8 @@ class WeaponJobsTest {
 
     @Test
     void j41ChaosShotSwappedWhileSystemActiveAndHullHitsCorrode() {
-        HostShip s = ship("AL_overflowlight", 0, 90, "AL_chaosdisruptor");
-        HostShip t = ship(null, 500, 270);
+        HostShip s = ship("AL_overflowlight", 0, "AL_chaosdisruptor");
+        HostShip t = ship(null, 500);
         s.setShipTarget(t);
         Map<String, Float> taken = taken(t);
         s.getWeapon("WS1").fire();
@@ -143,7 +140,7 @@ class WeaponJobsTest {
 
     @Test
     void j43OverloadCannonChargesThenBurstsWithRecoil() {
-        HostShip s = ship(null, 0, 90, "AL_overloadcannon");
+        HostShip s = ship(null, 0, "AL_overloadcannon");
         s.getWeapon("WS1").fire();
         Fixture.run(engine, 1.45f);
         assertEquals(29 * 4, VisualLog.count("hitParticle"));
@@ -160,8 +157,8 @@ class WeaponJobsTest {
 
     @Test
     void j44OverloadShotHitFlaresAndRings() {
-        HostShip s = ship(null, 0, 90, "AL_overloadcannon");
-        Map<String, Float> taken = taken(ship(null, 500, 270));
+        HostShip s = ship(null, 0, "AL_overloadcannon");
+        Map<String, Float> taken = taken(ship(null, 500));
         s.getWeapon("WS1").fire();
         Fixture.run(engine, 2.5f);
         assertEquals(1500f, taken.get("AL_overloadcannon_shot"), 0.1f);
@@ -171,7 +168,7 @@ class WeaponJobsTest {
 
     @Test
     void j45DecoFrameFollowsChargeAndAmmoDropBursts() {
-        HostShip s = ship(null, 0, 90, "AL_phoenixyell", "AL_phoenixyell_deco");
+        HostShip s = ship(null, 0, "AL_phoenixyell", "AL_phoenixyell_deco");
         HostWeapon gun = s.getWeapon("WS1");
         HostWeapon.Anim a = s.getWeapon("WS2").getAnimation();
         a.numFrames = 10;
@@ -189,8 +186,8 @@ class WeaponJobsTest {
 
     @Test
     void j46HullHitsCorrodeAndAboutOneInFiveBlasts() {
-        HostShip s = ship(null, 0, 90, "AL_phoenixyell");
-        HostShip t = ship(null, 400, 270);
+        HostShip s = ship(null, 0, "AL_phoenixyell");
+        HostShip t = ship(null, 400);
         Map<String, Float> taken = taken(t);
         int hits = 400;
         hit(s, t, hits);
@@ -210,7 +207,7 @@ class WeaponJobsTest {
 
     @Test
     void j47TorchFlaresAfterSevenOverloads() {
-        HostShip s = ship(null, 0, 90, "AL_torch");
+        HostShip s = ship(null, 0, "AL_torch");
         for (int i = 0; i < 6; i++) {
             s.getFluxTracker().forceOverload(0f);
             Fixture.run(engine, 4.5f);
@@ -229,12 +226,12 @@ class WeaponJobsTest {
 
     @Test
     void j48j49DeadShipAnimationsHiddenAutoStopNotWhilePaused() {
-        HostShip s = ship(null, 0, 90, "Knight_autostop_deco", "Knight_holyGrail_arm");
+        HostShip s = ship(null, 0, "Knight_autostop_deco", "Knight_holyGrail_arm");
         HostWeapon stop = s.getWeapon("WS1"), grail = s.getWeapon("WS2");
         Fixture.run(engine, 0.5f);
         assertEquals(1f, stop.getAnimation().alphaMult);
         assertEquals(1f, grail.getAnimation().alphaMult);
-        kill(s);
+        Fixture.hit(engine, s, 1e7f, DamageType.ENERGY);
         engine.setPaused(true);
         engine.advance(0.05f);
         assertEquals(1f, stop.getAnimation().alphaMult);
@@ -249,8 +246,8 @@ class WeaponJobsTest {
 
     @Test
     void shieldHitsGetNoCorrosionNorBlastHullHitsDo() {
-        HostShip s = ship("AL_overflowlight", 0, 90, "AL_chaosdisruptor");
-        HostShip t = ship(null, 500, 270);
+        HostShip s = ship("AL_overflowlight", 0, "AL_chaosdisruptor");
+        HostShip t = ship(null, 500);
         s.setShipTarget(t);
         Map<String, Float> taken = taken(t);
         t.getShield().toggleOn();
@@ -261,7 +258,7 @@ class WeaponJobsTest {
         assertEquals(200f, taken.get("AL_chaosdisruptor_ying"), 0.1f);
         assertEquals(0, VisualLog.count("corrosion"));
         assertEquals(1, seen("smoothParticle", "300.0"));
-        HostShip p = ship(null, -500, 90, "AL_phoenixyell");
+        HostShip p = ship(null, -500, "AL_phoenixyell");
         engine.removeEntity(s);
         VisualLog.clear();
         hit(p, t, 25);
@@ -269,7 +266,7 @@ class WeaponJobsTest {
         assertEquals(0, VisualLog.count("corrosion"));
         assertEquals(0, VisualLog.count("smokeParticle"));
         t.getShield().toggleOff();
-        s = ship("AL_overflowlight", 0, 90, "AL_chaosdisruptor");
+        s = ship("AL_overflowlight", 0, "AL_chaosdisruptor");
         s.setShipTarget(t);
         s.useSystem();
         Fixture.run(engine, 0.1f);

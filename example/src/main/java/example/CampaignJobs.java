@@ -10,6 +10,7 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin;
 import host.Host;
 import host.HostSettings;
+import host.VisualLog;
 import host.campaign.*;
 import host.combat.*;
 import org.dark.shaders.light.LightData;
@@ -135,12 +136,12 @@ class CampaignJobs {
         j7 += "; B-D frozen, a Knight_nofallbase ship, 3 days -> officers " + officers() + ", durability A " + durability(a) + " B " + durability(others.get(0));
         arkVariant.removeMod("Knight_nofallbase");
         List<?> messages = sector.getCampaignUI().getMessages();
-        int before = messages.size(), sounds = Main.seen("sound");
+        int before = messages.size(), sounds = VisualLog.count("sound");
         days(17.4f);
         j7 += "; ark mod removed, 17.4 days -> durability A " + durability(a) + " B " + durability(others.get(0))
                 + ", messages " + messages.subList(before, messages.size());
         days(0.2f);
-        j7 += "; 0.2 days -> A '" + name(a) + "', officers " + officers() + ", sounds " + (Main.seen("sound") - sounds)
+        j7 += "; 0.2 days -> A '" + name(a) + "', officers " + officers() + ", sounds " + (VisualLog.count("sound") - sounds)
                 + ", last message '" + messages.get(messages.size() - 1) + "'";
         Main.line("J7", "Knight_NoFallKnightManager: " + j7);
 

@@ -3,6 +3,7 @@ package example;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.ui.CustomPanelAPI;
@@ -20,15 +21,17 @@ class HullModJobs {
     static HostEngine engine;
 
     static void run() {
-        VisualLog.clear();
-        engine = HostEngine.newBattle();
+        engine = Main.battle();
         HostShip s = bare("Knight_arrivalEnhance");
         Main.line("J10", "Arrival Enhance: 1000 hull, 100 kinetic/HE/frag/energy -> max " + f(s.getMaxHitpoints()) + ", lost " + hits(s)
                 + ", energy damage x" + f(s.getMutableStats().getEnergyWeaponDamageMult().getModifiedValue()));
         s = bare("Knight_engraveddevotion");
         s.setHitpoints(100f);
-        String out = frames(1f, s) + ", 5 s " + frames(4f, s);
-        Main.line("J11", "Engraved Devotion: hull 100/1000 -> 1 s " + out + ", particles " + Main.seen("smoothParticle"));
+        Main.run(engine, 1f);
+        String out = f(s.getHitpoints()) + ", 5 s ";
+        Main.run(engine, 4f);
+        out += f(s.getHitpoints());
+        Main.line("J11", "Engraved Devotion: hull 100/1000 -> 1 s " + out + ", particles " + VisualLog.count("smoothParticle"));
         HostVariant v = variant(HullSize.FRIGATE, null, "AL_primusarbore");
         v.setNumFluxCapacitors(10);
         v.setNumFluxVents(20);
@@ -40,14 +43,20 @@ class HullModJobs {
                 + ", supplies 10 -> " + f(st.getSuppliesPerMonth().computeEffective(10f)) + "; no variant: flux +" + f(st.getFluxCapacity().getModifiedValue()));
         s = bare("AL_awframework");
         engine.setPlayerShip(s);
-        frames(12f, s);
+        Main.run(engine, 12f);
         out = hit(s, 100f, DamageType.ENERGY) + "; after 5 s of hits ";
         for (int i = 0; i < 100; i++) {
             hit(s, 1f, DamageType.ENERGY);
             engine.advance(0.05f);
         }
-        out += hit(s, 100f, DamageType.ENERGY) + "; hull taken 1.9 s later x" + frames(1.9f, s) + " (" + last("status") + "), 2.5 s x" + frames(0.6f, s);
-        Main.line("J13", "AW Framework: 100 energy on hull after 12 s calm -> lost " + out + ", 12.5 s x" + frames(10f, s)
+        MutableStat taken = s.getMutableStats().getHullDamageTakenMult();
+        out += hit(s, 100f, DamageType.ENERGY) + "; hull taken 1.9 s later x";
+        Main.run(engine, 1.9f);
+        out += f(taken.getModifiedValue()) + " (" + Main.last("status") + "), 2.5 s x";
+        Main.run(engine, 0.6f);
+        out += f(taken.getModifiedValue());
+        Main.run(engine, 10f);
+        Main.line("J13", "AW Framework: 100 energy on hull after 12 s calm -> lost " + out + ", 12.5 s x" + f(taken.getModifiedValue())
                 + "; with converted_hangar: " + reason("AL_awframework", "converted_hangar"));
         out = "";
         for (float[] c : new float[][]{{1500, 0, 1}, {1500, 0, 0.5f}, {500, 1000, 1}}) {
@@ -56,7 +65,7 @@ class HullModJobs {
             s.getFluxTracker().increaseFlux(c[1], false);
             s.getFluxTracker().increaseFlux(c[0], true);
             s.setHitpoints(1000f * c[2]);
-            frames(1f, s);
+            Main.run(engine, 1f);
             out += "; hard/soft/hull " + f(c[0]) + "/" + f(c[1]) + "/" + f(c[2]) + " -> hard " + f(s.getFluxTracker().getHardFlux());
         }
         Main.line("J14", "Hunyuan Stove (+AL_shajide: chain x1.1), 2000 flux, 1 s" + out + "; with AL_brainAI: " + reason("AL_hunyuanstove", "AL_brainAI"));
@@ -72,18 +81,18 @@ class HullModJobs {
         MutableShipStatsAPI ms = s.getMutableStats();
         out = "";
         for (float t : new float[]{19.9f, 1.2f, 220f}) {
-            frames(t, s);
+            Main.run(engine, t);
             out += " " + f(t) + " s: kinetic x" + f(ms.getKineticDamageTakenMult().getModifiedValue()) + " RoF x" + f(ms.getEnergyRoFMult().getModifiedValue()) + ";";
         }
-        out += " lost " + hits(s) + ", glow " + last("weaponGlow").split(" ")[1];
+        out += " lost " + hits(s) + ", glow " + Main.last("weaponGlow").split(" ")[1];
         s.setCurrentCR(0.49f);
         engine.advance(0.05f);
         Main.line("J16", "Beast Spirit, CR 0.7:" + out + "; CR 0.49 -> kinetic x" + f(ms.getKineticDamageTakenMult().getModifiedValue())
-                + " glow " + last("weaponGlow").split(" ")[1]);
+                + " glow " + Main.last("weaponGlow").split(" ")[1]);
         s = ship(variant(HullSize.CRUISER, "AL_eclipsemode", "AL_chaospearl"), 0, 0, 5000);
         HostVariant fv = variant(HullSize.FIGHTER, null);
         HostShip near = ship(fv, 1, 0, 4721), far = ship(fv, 1, 0, 4600), own = ship(fv, 0, 0, 4871);
-        frames(1f, s);
+        Main.run(engine, 1f);
         out = f(near.getHitpoints()) + "/" + f(far.getHitpoints()) + "/" + f(own.getHitpoints()) + ", near one's velocity y " + f(near.getVelocity().y);
         near.getVelocity().set(0, 0);
         s.useSystem();
@@ -91,7 +100,7 @@ class HullModJobs {
         s.useSystem();
         engine.advance(0.05f);
         out += "; toggle system used twice -> " + s.getSystem().getState() + ", 1 s -> y ";
-        frames(0.9f, s);
+        Main.run(engine, 0.9f);
         Main.line("J17", "Chaos Pearl (79 behind the ship): enemy fighters 200/321 away, own one 50 away, 1 s -> hull " + out + f(near.getVelocity().y)
                 + "; renderers " + engine.getLayeredRenderingPlugins().size());
         HostShip fixed = arc("missile_launcher", "missile_launcher", "AL_chaosdisruptor_missile");
@@ -114,19 +123,15 @@ class HullModJobs {
         CustomPanelAPI panel = (CustomPanelAPI) tip.getComponents().get(0);
         VisualLog.clear();
         panel.getPlugin().render(1f);
-        out = Main.seen("mask") + "/";
+        out = VisualLog.count("mask") + "/";
         tip.advance(0.1f);
         panel.getPlugin().render(1f);
         Main.line("J23", "Knight tooltip built twice -> name colour " + mod("Knight_beaspirit").getNameColor().toString().replaceAll(".*\\[", "[")
-                + ", panels " + tip.getComponents().size() + ", masked draws before/after advance " + out + Main.seen("mask"));
+                + ", panels " + tip.getComponents().size() + ", masked draws before/after advance " + out + VisualLog.count("mask"));
     }
 
     static HostVariant variant(HullSize size, String systemId, String... mods) {
-        HostHullSpec hull = new HostHullSpec("hm_" + size, size);
-        hull.systemId = systemId;
-        HostVariant v = new HostVariant(hull);
-        for (String m : mods) v.addMod(m);
-        return v;
+        return Main.variant("hm_" + size, size, systemId, mods);
     }
 
     static HostShip ship(HostVariant v, int owner, float x, float y) {
@@ -137,12 +142,6 @@ class HullModJobs {
         HostVariant v = variant(HullSize.FRIGATE, null, mods);
         v.getHullSpec().armor = 0f;
         return ship(v, 0, engine.getShips().size() * 5000f, 0);
-    }
-
-    /** Runs the frames; returns the ship's hull (AW: its hull damage taken mult). */
-    static String frames(float seconds, HostShip s) {
-        for (float t = 0; t < seconds - 1e-4f; t += 0.05f) engine.advance(0.05f);
-        return f(s.getVariant().hasHullMod("AL_awframework") ? s.getMutableStats().getHullDamageTakenMult().getModifiedValue() : s.getHitpoints());
     }
 
     static String hit(HostShip s, float damage, DamageType type) {
@@ -169,12 +168,6 @@ class HullModJobs {
     static String reason(String id, String other) {
         HostShip s = bare(id, other);
         return mod(id).isApplicableToShip(s) ? "applicable" : mod(id).getUnapplicableReason(s);
-    }
-
-    static String last(String kind) {
-        String found = null;
-        for (VisualLog.Entry e : VisualLog.entries()) if (e.kind.equals(kind)) found = e.detail;
-        return found;
     }
 
     /** 100 energy on the target from a beam of the given damage (800, times the firer's energy damage mult). */
@@ -248,14 +241,14 @@ class HullModJobs {
         engine.advance(0.05f);
         String out = "modules accelerating " + left.getEngineController().isAccelerating() + ", target " + (right.getShipTarget() == enemy)
                 + ", venting " + left.getFluxTracker().isVenting() + ", gun cooldown " + f(s.getWeapon("WS1").getCooldownRemaining()) + "; 1 s -> facings ";
-        frames(1f, s);
+        Main.run(engine, 1f);
         out += f(left.getFacing()) + "/" + f(right.getFacing());
         s.getFluxTracker().forceOverload(0f);
         engine.advance(0.05f);
         out += "; overloaded " + f(s.getFluxTracker().getOverloadTimeRemaining()) + " s -> module " + f(left.getFluxTracker().getOverloadTimeRemaining());
         s.getFluxTracker().stopOverload();
         s.useSystem();
-        frames(1f, s);
+        Main.run(engine, 1f);
         Main.line("J20", "Taowu Framework: parent facing 120 with target, accelerate, vent -> " + out + "; system on 1 s -> gun cooldown "
                 + f(s.getWeapon("WS1").getCooldownRemaining()) + ", offsets " + left.getModuleOffset() + right.getModuleOffset());
     }
@@ -265,7 +258,7 @@ class HullModJobs {
         boolean phased = false, cooling = false;
         for (float t = 0.05f; t < 9f; t += 0.05f) {
             engine.advance(0.05f);
-            boolean cd = last("status").contains("Cooling");
+            boolean cd = Main.last("status").contains("Cooling");
             if (s.isPhased() != phased) out += (s.isPhased() ? " phased@" : " unphased@") + f(t);
             if (cd != cooling) out += (cd ? " cooldown@" : " ready@") + f(t);
             phased = s.isPhased();
@@ -275,8 +268,7 @@ class HullModJobs {
     }
 
     static void purpleDiamond() {
-        VisualLog.clear();
-        engine = HostEngine.newBattle();
+        engine = Main.battle();
         HostVariant v = variant(HullSize.CRUISER, "AL_blastcountdown", "AL_purplediamond");
         v.addWeapon("WS1", "AL_aohengun");
         HostShip s = ship(v, 0, 0, 0), enemy = ship(variant(HullSize.FRIGATE, null), 1, 0, 300);

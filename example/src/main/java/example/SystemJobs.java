@@ -17,17 +17,12 @@ class SystemJobs {
     static HostEngine engine;
 
     static HostShip ship(String system, int owner, float x, String... mods) {
-        HostHullSpec hull = new HostHullSpec("h_" + system, HullSize.FRIGATE);
-        hull.systemId = system;
-        HostVariant v = new HostVariant(hull);
-        for (String m : mods) v.addMod(m);
-        return engine.spawnShip(v, owner, new Vector2f(x, 0), 90f);
+        return engine.spawnShip(Main.variant("h_" + system, HullSize.FRIGATE, system, mods), owner, new Vector2f(x, 0), 90f);
     }
 
     /** A new battle with the ship as the player ship, its system used (or, with ai, left to its AI script). */
     static HostShip first(String system, boolean ai) {
-        VisualLog.clear();
-        engine = HostEngine.newBattle();
+        engine = Main.battle();
         HostShip s = ship(system, 0, 0);
         engine.setPlayerShip(s);
         s.setAIControlled(ai);
@@ -41,7 +36,7 @@ class SystemJobs {
 
     /** The system's state and effect level after running the given time. */
     static String at(float seconds, HostShip s) {
-        for (float t = 0; t < seconds - 1e-4f; t += 0.05f) engine.advance(0.05f);
+        Main.run(engine, seconds);
         return s.getSystem().getState() + "@" + f(s.getSystem().getEffectLevel());
     }
 
@@ -78,9 +73,7 @@ class SystemJobs {
         VisualLog.clear();
         engine.advance(0.05f);
         StringBuilder b = new StringBuilder();
-        for (VisualLog.Entry e : VisualLog.entries()) {
-            if (e.kind.equals("status")) b.append(b.length() == 0 ? " status: " : " / ").append(e.detail.substring(e.detail.indexOf(": ") + 2).trim());
-        }
+        for (String d : Main.details("status")) b.append(b.length() == 0 ? " status: " : " / ").append(d.substring(d.indexOf(": ") + 2).trim());
         return b.toString();
     }
 
@@ -147,7 +140,7 @@ class SystemJobs {
                 + f(s.getAngularVelocity()) + "; " + steps(s, speed + " " + taken + " MaxTurnRate", 4f));
 
         s = first("AL_fluxcompressconductor", false);
-        on = steps(s, rof + " ShieldDamageTakenMult " + speed + " MaxTurnRate", 0.5f) + status() + ", sprites that frame " + Main.seen("sprite");
+        on = steps(s, rof + " ShieldDamageTakenMult " + speed + " MaxTurnRate", 0.5f) + status() + ", sprites that frame " + VisualLog.count("sprite");
         s.useSystem();
         Main.line("J30", "Flux Compress Conductor (player ship): used, " + on + "; used again, " + steps(s, rof + " ShieldDamageTakenMult " + speed, 0.6f));
 
