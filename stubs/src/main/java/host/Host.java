@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
 
-import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +50,7 @@ public class Host {
         HostSector sector = new HostSector();
         for (Map<String, String> row : HostSettings.get().getCsvRows("data/world/factions/factions.csv")) {
             JSONObject f = HostSettings.get().getJson(row.get("faction"));
-            JSONArray c = f.optJSONArray("color");
-            Color color = c == null ? Color.white : new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.optInt(3, 255));
-            HostFaction faction = sector.addFaction(f.getString("id"), f.optString("displayName", f.getString("id")), color);
+            HostFaction faction = sector.addFaction(f.getString("id"), f.optString("displayName", f.getString("id")));
             Object known = f.opt("knownShips");
             JSONArray ships = known instanceof JSONObject ? ((JSONObject) known).optJSONArray("hulls") : f.optJSONArray("knownShips");
             if (ships != null) for (int i = 0; i < ships.length(); i++) faction.getKnownShips().add(ships.getString(i));
@@ -62,16 +59,11 @@ public class Host {
         return sector;
     }
 
-    /** Runs a rule of rules.csv: its text and options go into a new dialog, then each script line's command. */
+    /** Runs a rule of rules.csv: each script line's command, on a new dialog. */
     public static HostDialog runRule(String ruleId, Map<String, MemoryAPI> memoryMap) {
         Map<String, String> rule = HostSettings.get().getCsvRow("data/campaign/rules.csv", ruleId);
         if (rule == null) throw new RuntimeException("No rule " + ruleId);
         HostDialog dialog = new HostDialog();
-        if (!rule.get("text").isEmpty()) dialog.addText(rule.get("text"));
-        for (String line : rule.get("options").split("\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0) dialog.addOption(line.substring(colon + 1).trim(), line.substring(0, colon).trim());
-        }
         for (String line : rule.get("script").split("\n")) {
             String[] words = line.trim().split("\\s+");
             if (words[0].isEmpty()) continue;

@@ -195,15 +195,15 @@ public class HostSettings implements SettingsAPI, ModManagerAPI {
     }
 
     public SpriteAPI getSprite(String path) {
-        return new HostSprite(path, 32f, 32f);
+        return new HostSprite(32f, 32f);
     }
 
     /** Size from settings.json "graphics": {category: {id: [w, h]}}, else 32 x 32. */
     public SpriteAPI getSprite(String category, String id) {
         JSONObject cat = graphics.optJSONObject(category);
         JSONArray size = cat == null ? null : cat.optJSONArray(id);
-        return size == null ? new HostSprite(category + "/" + id, 32f, 32f)
-                : new HostSprite(category + "/" + id, (float) size.getDouble(0), (float) size.getDouble(1));
+        return size == null ? new HostSprite(32f, 32f)
+                : new HostSprite((float) size.getDouble(0), (float) size.getDouble(1));
     }
 
     public SpecialItemSpecAPI getSpecialItemSpec(String id) {

@@ -4,7 +4,6 @@ package host.campaign;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 
-import java.awt.Color;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -14,20 +13,17 @@ public class HostFaction implements FactionAPI {
     private final HostSector sector;
     private final String id;
     private final String displayName;
-    private final Color color;
     private final Map<String, RepLevel> relationships = new HashMap<>();
     private final Set<String> knownShips = new LinkedHashSet<>();
 
-    public HostFaction(HostSector sector, String id, String displayName, Color color) {
+    public HostFaction(HostSector sector, String id, String displayName) {
         this.sector = sector;
         this.id = id;
         this.displayName = displayName;
-        this.color = color;
     }
 
     public String getId() { return id; }
     public String getDisplayName() { return displayName; }
-    public Color getColor() { return color; }
     /** Hull ids (the faction file's "knownShips": [..] or {"hulls": [..]}). */
     public Set<String> getKnownShips() { return knownShips; }
     public boolean isPlayerFaction() { return "player".equals(id); }

@@ -76,7 +76,6 @@ public class HostFleet extends HostToken implements CampaignFleetAPI {
 
         public void addFleetMember(FleetMemberAPI member) {
             members.add(member);
-            ((HostMember) member).setFleetData(this);
         }
 
         public OfficerDataAPI getOfficerData(PersonAPI person) {

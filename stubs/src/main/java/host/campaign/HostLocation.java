@@ -16,7 +16,6 @@ public class HostLocation implements LocationAPI {
         this.id = id;
     }
 
-    public String getId() { return id; }
     public String getName() { return id; }
 
     public void addEntity(SectorEntityToken entity) {

@@ -1,7 +1,6 @@
 /* The plain working host: a market and the people at it. */
 package host.campaign;
 
-import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 
@@ -9,14 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HostMarket implements MarketAPI {
-    private final SectorEntityToken primaryEntity;
     private final List<PersonAPI> people = new ArrayList<>();
-
-    public HostMarket(SectorEntityToken primaryEntity) {
-        this.primaryEntity = primaryEntity;
-    }
-
-    public SectorEntityToken getPrimaryEntity() { return primaryEntity; }
 
     public void addPerson(PersonAPI person) {
         if (!people.contains(person)) people.add(person);

@@ -2,7 +2,6 @@
 package host.campaign;
 
 import com.fs.starfarer.api.campaign.BuffManagerAPI;
-import com.fs.starfarer.api.campaign.FleetDataAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
@@ -15,20 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HostMember implements FleetMemberAPI {
-    private static int nextId;
-    private final String id = "member_" + nextId++;
     private final HostStats stats;
     private final Buffs buffs = new Buffs();
     private ShipVariantAPI variant;
     private PersonAPI captain;
-    private FleetDataAPI fleetData;
 
     public HostMember(ShipVariantAPI variant) {
         this.variant = variant;
         stats = new HostStats((HostVariant) variant);
     }
 
-    public String getId() { return id; }
     public String getHullId() { return getHullSpec().getHullId(); }
     public ShipHullSpecAPI getHullSpec() { return variant.getHullSpec(); }
     public ShipVariantAPI getVariant() { return variant; }
@@ -42,8 +37,6 @@ public class HostMember implements FleetMemberAPI {
     public void setCaptain(PersonAPI captain) { this.captain = captain; }
     public MutableShipStatsAPI getStats() { return stats; }
     public BuffManagerAPI getBuffManager() { return buffs; }
-    public FleetDataAPI getFleetData() { return fleetData; }
-    void setFleetData(FleetDataAPI fleetData) { this.fleetData = fleetData; }
 
     /** Each buff advances; an expired one is removed and its modifiers taken off, the others apply. */
     public void advanceBuffs(float days) {

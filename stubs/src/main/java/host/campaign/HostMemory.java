@@ -21,10 +21,6 @@ public class HostMemory implements MemoryAPI {
         return values.containsKey(key);
     }
 
-    public Object get(String key) {
-        return contains(key) ? values.get(key) : null;
-    }
-
     public void set(String key, Object value) {
         values.put(key, value);
         expiresOnDay.remove(key);

@@ -1,9 +1,7 @@
-/* The plain working host: a person with name, portrait, stats and memory (rank, post, voice and importance are not kept). */
+/* The plain working host: a person with name, portrait, stats and memory (rank, post, voice, importance, faction and tags are not kept). */
 package host.campaign;
 
-import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
-import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.PersonImportance;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.FullName;
@@ -11,17 +9,12 @@ import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class HostPerson implements PersonAPI {
     private static int nextId;
     private String id = "person_" + nextId++;
     private final FullName name = new FullName("", "", FullName.Gender.MALE);
     private final Stats stats = new Stats(0f);
     private final HostMemory memory = new HostMemory();
-    private final Set<String> tags = new HashSet<>();
-    private String factionId;
     private String portrait = "graphics/portraits/portrait_generic.png";
     private CampaignFleetAPI fleet;
 
@@ -29,14 +22,12 @@ public class HostPerson implements PersonAPI {
     public void setId(String id) { this.id = id; }
     public FullName getName() { return name; }
     public String getNameString() { return name.getFullName(); }
-    public FactionAPI getFaction() { return Global.getSector().getFaction(factionId); }
-    public void setFaction(String factionId) { this.factionId = factionId; }
+    public void setFaction(String factionId) {}
     public void setRankId(String rankId) {}
     public void setPostId(String postId) {}
     public void setGender(FullName.Gender gender) { name.setGender(gender); }
     public void setVoice(String voice) {}
-    public void addTag(String tag) { tags.add(tag); }
-    public boolean hasTag(String tag) { return tags.contains(tag); }
+    public void addTag(String tag) {}
     public void setImportance(PersonImportance importance) {}
     public String getPortraitSprite() { return portrait; }
     public void setPortraitSprite(String sprite) { this.portrait = sprite; }

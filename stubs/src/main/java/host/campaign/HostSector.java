@@ -9,7 +9,6 @@ import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,8 +29,8 @@ public class HostSector implements SectorAPI {
     private final List<CampaignPlugin> plugins = new ArrayList<>();
     private final HostFleet playerFleet = new HostFleet("player", "Player Fleet", true);
 
-    public HostFaction addFaction(String id, String displayName, Color color) {
-        HostFaction faction = new HostFaction(this, id, displayName, color);
+    public HostFaction addFaction(String id, String displayName) {
+        HostFaction faction = new HostFaction(this, id, displayName);
         factions.put(id, faction);
         return faction;
     }

@@ -8,9 +8,6 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import org.lwjgl.util.vector.Vector2f;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class HostToken implements SectorEntityToken {
     private static int nextId;
     protected final String id;
@@ -22,7 +19,6 @@ public class HostToken implements SectorEntityToken {
     protected LocationAPI location;
     protected final Vector2f loc = new Vector2f();
     protected final HostMemory memory = new HostMemory();
-    protected final Set<String> tags = new HashSet<>();
     protected boolean surveyed;
     protected HostMarket market;
     protected SectorEntityToken orbitFocus;
@@ -38,7 +34,6 @@ public class HostToken implements SectorEntityToken {
     }
 
     public String getId() { return id; }
-    public String getName() { return name; }
     public FactionAPI getFaction() { return Global.getSector().getFaction(factionId); }
     public LocationAPI getContainingLocation() { return location; }
     void setContainingLocation(LocationAPI location) { this.location = location; }
@@ -48,8 +43,6 @@ public class HostToken implements SectorEntityToken {
     public void setDiscoverable(Boolean discoverable) {}
     public MemoryAPI getMemoryWithoutUpdate() { return memory; }
     public HostMarket getMarket() { return market; }
-    public boolean hasTag(String tag) { return tags.contains(tag); }
-    public void addTag(String tag) { tags.add(tag); }
     public String getCustomEntityType() { return type; }
     public Object getPluginParams() { return pluginParams; }
     public boolean isSurveyed() { return surveyed; }
@@ -60,7 +53,7 @@ public class HostToken implements SectorEntityToken {
 
     /** A market for this entity (created once). */
     public HostMarket addMarket() {
-        if (market == null) market = new HostMarket(this);
+        if (market == null) market = new HostMarket();
         return market;
     }
 

@@ -8,7 +8,6 @@ import com.fs.starfarer.api.ui.LabelAPI;
 import com.fs.starfarer.api.ui.PositionAPI;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.ui.UIComponentAPI;
-import com.fs.starfarer.api.util.Misc;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -34,9 +33,9 @@ public class HostTooltip implements TooltipMakerAPI {
     public boolean isExpanded() { return expanded; }
     public void setExpanded(boolean expanded) { this.expanded = expanded; }
 
-    private LabelAPI para(String text, Color color, float pad, String... highlights) {
+    private LabelAPI para(String text, float pad, String... highlights) {
         String filled = highlights.length == 0 ? text : String.format(text, (Object[]) highlights);
-        HostLabel label = new HostLabel(bullet == null ? filled : bullet + filled, color, position.width);
+        HostLabel label = new HostLabel(bullet == null ? filled : bullet + filled, position.width);
         label.setHighlight(highlights);
         items.add(label);
         position.height += pad + LINE;
@@ -44,27 +43,23 @@ public class HostTooltip implements TooltipMakerAPI {
     }
 
     public LabelAPI addPara(String text, float pad) {
-        return para(text, Misc.getTextColor(), pad);
+        return para(text, pad);
     }
 
     public LabelAPI addPara(String text, Color color, float pad) {
-        return para(text, color, pad);
+        return para(text, pad);
     }
 
     public LabelAPI addPara(String format, float pad, Color highlight, String... highlights) {
-        return para(format, Misc.getTextColor(), pad, highlights);
+        return para(format, pad, highlights);
     }
 
     public LabelAPI addPara(String format, float pad, Color color, Color highlight, String... highlights) {
-        return para(format, color, pad, highlights);
-    }
-
-    public LabelAPI addPara(String format, float pad, Color[] highlightColors, String... highlights) {
-        return para(format, Misc.getTextColor(), pad, highlights);
+        return para(format, pad, highlights);
     }
 
     public LabelAPI addSectionHeading(String text, Alignment align, float pad) {
-        HostLabel label = new HostLabel(text, Misc.getTextColor(), position.width);
+        HostLabel label = new HostLabel(text, position.width);
         items.add(new Heading(label));
         position.height += pad + LINE;
         return label;

@@ -38,7 +38,6 @@ public class HostEngine implements CombatEngineAPI {
     /** The live lists; the hit tests go through them as they are. */
     final List<ShipAPI> ships = new ArrayList<>();
     private final List<DamagingProjectileAPI> projectiles = new ArrayList<>();
-    final List<CombatAsteroidAPI> asteroids = new ArrayList<>();
     private final List<EveryFrameCombatPlugin> plugins = new ArrayList<>();
     private final Map<CombatLayeredRenderingPlugin, HostEntity> layered = new LinkedHashMap<>();
     private final Map<String, Object> customData = new HashMap<>();
@@ -106,13 +105,6 @@ public class HostEngine implements CombatEngineAPI {
         return wing;
     }
 
-    public Asteroid spawnAsteroid(Vector2f loc, float radius, float hitpoints) {
-        Asteroid a = new Asteroid(loc, radius);
-        a.setHitpoints(hitpoints);
-        asteroids.add(a);
-        return a;
-    }
-
     public void setPlayerShip(ShipAPI ship) { playerShip = ship; }
     public void setPaused(boolean paused) { this.paused = paused; }
     public void setSimulation(boolean simulation) { this.simulation = simulation; }
@@ -144,7 +136,6 @@ public class HostEngine implements CombatEngineAPI {
         }
         for (ShipAPI s : new ArrayList<>(ships)) if (ships.contains(s)) ((HostShip) s).advance(dt);
         for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) if (projectiles.contains(p)) ((HostProjectile) p).advance(dt);
-        for (CombatAsteroidAPI a : asteroids) ((Asteroid) a).move(dt);
     }
 
     /**
@@ -225,12 +216,12 @@ public class HostEngine implements CombatEngineAPI {
 
     // ---- the damage path
 
-    /** Ships take damage through their modifiers and stats; missiles and asteroids lose hitpoints and go at 0. */
+    /** Ships take damage through their modifiers and stats; missiles lose hitpoints and go at 0. */
     public HostDamage.Result applyDamage(Object param, CombatEntityAPI target, Vector2f point, HostDamage damage,
                                          boolean bypassShields, boolean softFlux, ShipAPI source) {
         if (target instanceof HostShip) return ((HostShip) target).damage(param, damage, point, bypassShields, softFlux, source);
         HostDamage.Result r = new HostDamage.Result();
-        if ((target instanceof MissileAPI || target instanceof Asteroid) && !target.isExpired()) {
+        if (target instanceof MissileAPI && !target.isExpired()) {
             HostEntity e = (HostEntity) target;
             r.damageToHull = Math.min(e.getHitpoints(), damage.getModifiedDamage());
             e.setHitpoints(e.getHitpoints() - r.damageToHull);
@@ -323,16 +314,16 @@ public class HostEngine implements CombatEngineAPI {
         for (DamagingProjectileAPI p : projectiles) if (p instanceof MissileAPI) out.add((MissileAPI) p);
         return out;
     }
-    public List<CombatAsteroidAPI> getAsteroids() { return new ArrayList<>(asteroids); }
+    /** The host makes no asteroids. */
+    public List<CombatAsteroidAPI> getAsteroids() { return new ArrayList<>(); }
 
     public boolean isEntityInPlay(CombatEntityAPI entity) {
-        return ships.contains(entity) || projectiles.contains(entity) || asteroids.contains(entity) || layered.containsValue(entity);
+        return ships.contains(entity) || projectiles.contains(entity) || layered.containsValue(entity);
     }
 
     public void removeEntity(CombatEntityAPI entity) {
         ships.remove(entity);
         projectiles.remove(entity);
-        asteroids.remove(entity);
         if (entity instanceof HostEntity) ((HostEntity) entity).setExpired(true);
     }
 
@@ -412,9 +403,5 @@ public class HostEngine implements CombatEngineAPI {
         Arc(Vector2f target) { this.target = new Vector2f(target); }
         public Vector2f getTargetLocation() { return target; }
         public void setSingleFlickerMode() {}
-    }
-
-    public static class Asteroid extends HostEntity implements CombatAsteroidAPI {
-        Asteroid(Vector2f loc, float radius) { super(loc, radius); }
     }
 }

@@ -23,14 +23,11 @@ public class HostEntity implements CombatEntityAPI {
     public float getAngularVelocity() { return angularVelocity; }
     public void setAngularVelocity(float angVel) { angularVelocity = angVel; }
     public float getCollisionRadius() { return collisionRadius; }
-    public void setCollisionRadius(float radius) { collisionRadius = radius; }
     public ShieldAPI getShield() { return null; }
     public float getHitpoints() { return hitpoints; }
     public void setHitpoints(float hitpoints) { this.hitpoints = hitpoints; }
     public float getMass() { return mass; }
-    public void setMass(float mass) { this.mass = mass; }
     public int getOwner() { return owner; }
-    public void setOwner(int owner) { this.owner = owner; }
     public boolean isExpired() { return expired; }
     public void setExpired(boolean expired) { this.expired = expired; }
 

@@ -15,7 +15,6 @@ import host.VisualLog;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.awt.Color;
-import java.util.List;
 
 public class HostProjectile extends HostEntity implements DamagingProjectileAPI {
     final HostEngine engine;
@@ -56,9 +55,8 @@ public class HostProjectile extends HostEntity implements DamagingProjectileAPI 
     public boolean didDamage() { return didDamage; }
     public boolean isFading() { return flightTime > maxFlightTime * 0.9f; }
     public void setCollisionClass(CollisionClass collisionClass) { this.collisionClass = collisionClass; }
-    public float getFlightTime() { return flightTime; }
 
-    /** Moves; hits the first ship or asteroid on its path; a fuse goes off near an enemy or at the end of flight. */
+    /** Moves; hits the first ship on its path; a fuse goes off near an enemy or at the end of flight. */
     void advance(float dt) {
         flightTime += dt;
         Vector2f from = new Vector2f(location);
@@ -67,26 +65,22 @@ public class HostProjectile extends HostEntity implements DamagingProjectileAPI 
             CombatEntityAPI hitTarget = null;
             Vector2f hitPoint = null;
             float best = 2f;
-            for (List<? extends CombatEntityAPI> targets : List.of(engine.ships, engine.asteroids)) for (CombatEntityAPI e : targets) {
-                if (e == source || e.getOwner() == owner || e.isExpired()) continue;
-                float radius = e.getCollisionRadius();
-                if (e instanceof HostShip) {
-                    HostShip s = (HostShip) e;
-                    if (!s.isAlive() || s.isPhased()) continue;
-                    if (s.getShield() != null && s.getShield().isOn()) {
-                        float t = entry(from, location, s.getLocation(), s.getShield().getRadius());
-                        if (t >= 0 && s.getShield().blocks(lerp(from, t)) && t < best) {
-                            best = t;
-                            hitTarget = e;
-                            hitPoint = lerp(from, t);
-                            continue;
-                        }
+            for (ShipAPI e : engine.ships) {
+                HostShip s = (HostShip) e;
+                if (s == source || s.getOwner() == owner || s.isExpired() || !s.isAlive() || s.isPhased()) continue;
+                if (s.getShield() != null && s.getShield().isOn()) {
+                    float t = entry(from, location, s.getLocation(), s.getShield().getRadius());
+                    if (t >= 0 && s.getShield().blocks(lerp(from, t)) && t < best) {
+                        best = t;
+                        hitTarget = s;
+                        hitPoint = lerp(from, t);
+                        continue;
                     }
                 }
-                float t = entry(from, location, e.getLocation(), radius);
+                float t = entry(from, location, s.getLocation(), s.getCollisionRadius());
                 if (t >= 0 && t < best) {
                     best = t;
-                    hitTarget = e;
+                    hitTarget = s;
                     hitPoint = lerp(from, t);
                 }
             }

@@ -283,7 +283,6 @@ public class HostShip extends HostEntity implements ShipAPI {
     public Vector2f getModuleOffset() { return moduleOffset; }
     public List<FighterWingAPI> getAllWings() { return new ArrayList<>(wings); }
     public void addListener(Object listener) { listeners.add(listener); }
-    public void removeListener(Object listener) { listeners.remove(listener); }
     public boolean hasListenerOfClass(Class<?> c) {
         for (Object l : listeners) if (c.isInstance(l)) return true;
         return false;
@@ -311,7 +310,7 @@ public class HostShip extends HostEntity implements ShipAPI {
                               float in, float dur, float out, boolean additive, boolean combineWithSpriteColor, boolean aboveShip) {
         VisualLog.record("afterimage", location, id, velX, velY, in + dur + out, HostEngine.rgba(color));
     }
-    public SpriteAPI getSpriteAPI() { return new HostSprite(hull.spriteName, collisionRadius * 2f, collisionRadius * 2f); }
+    public SpriteAPI getSpriteAPI() { return new HostSprite(collisionRadius * 2f, collisionRadius * 2f); }
 
     // ---- parts
 
@@ -409,23 +408,18 @@ public class HostShip extends HostEntity implements ShipAPI {
     public class Shield implements ShieldAPI {
         boolean on;
         float facing = HostShip.this.facing, arc = hull.shieldArc, radius = collisionRadius, efficiency = hull.shieldEfficiency;
-        String innerSprite, outerSprite;
+        String innerSprite;
 
         public Vector2f getLocation() { return location; }
         public float getRadius() { return radius; }
         public void setRadius(float radius, String innerSprite, String outerSprite) {
             this.radius = radius;
             this.innerSprite = innerSprite;
-            this.outerSprite = outerSprite;
         }
         public float getFluxPerPointOfDamage() { return efficiency; }
         public boolean isOn() { return on; }
         public void toggleOn() { if (!flux.isOverloadedOrVenting()) on = true; }
         public void toggleOff() { on = false; }
-        public float getFacing() { return facing; }
-        public void setFacing(float facing) { this.facing = norm(facing); }
-        public float getArc() { return arc; }
-        public void setArc(float arc) { this.arc = arc; }
         public String getInnerSprite() { return innerSprite; }
 
         boolean blocks(Vector2f point) {

@@ -67,7 +67,6 @@ public class HostStats implements MutableShipStatsAPI {
 
     public void setEntity(CombatEntityAPI entity) { this.entity = entity; }
     public CombatEntityAPI getEntity() { return entity; }
-    public void setVariant(ShipVariantAPI variant) { this.variant = variant; }
     public ShipVariantAPI getVariant() { return variant; }
     public Dynamic getDynamic() { return dynamic; }
 

@@ -41,7 +41,6 @@ public class HostSystem implements ShipSystemAPI {
         ammo = maxAmmo;
     }
 
-    public String getId() { return id; }
     public String getAIScriptClass() { return aiScript; }
     public ShipSystemStatsScript getScript() { return script; }
     public State getState() { return state; }
@@ -113,7 +112,6 @@ public class HostSystem implements ShipSystemAPI {
     public boolean isOutOfAmmo() { return maxAmmo > 0 && ammo <= 0; }
     /** Uses left; a system without charges always has one. */
     public int getAmmo() { return maxAmmo > 0 ? ammo : 1; }
-    public int getMaxAmmo() { return maxAmmo; }
     public float getFluxPerUse() { return fluxPerUse; }
     public float getFluxPerSecond() { return fluxPerSecond; }
     public float getChargeUpDur() { return in; }

@@ -105,10 +105,8 @@ public class HostWeapon implements WeaponAPI {
 
         public int getNumFrames() { return numFrames; }
         public void setFrame(int frame) { this.frame = frame; }
-        public int getFrame() { return frame; }
         public void pause() { paused = true; }
         public void setAlphaMult(float alphaMult) { this.alphaMult = alphaMult; }
-        public float getAlphaMult() { return alphaMult; }
     }
 
     HostWeapon(HostShip ship, String slotId, String weaponId) {
@@ -120,7 +118,7 @@ public class HostWeapon implements WeaponAPI {
         angle = ship.getFacing();
         maxAmmo = ammo = spec.ammo;
         ammoPerSec = spec.ammoPerSec;
-        sprite = new HostSprite("graphics/weapons/" + weaponId + ".png", 16f, 16f);
+        sprite = new HostSprite(16f, 16f);
         everyFrame = (EveryFrameWeaponEffectPlugin) HostSettings.get().newInstanceOrNull(spec.cls("everyFrameEffect"));
         onFire = (OnFireEffectPlugin) HostSettings.get().newInstanceOrNull(spec.cls("onFireEffect"));
     }

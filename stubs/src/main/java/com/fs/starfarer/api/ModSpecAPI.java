@@ -2,6 +2,5 @@
 package com.fs.starfarer.api;
 
 public interface ModSpecAPI {
-    String getId();
     VersionInfoAPI getVersionInfo();
 }

@@ -4,11 +4,11 @@ package org.dark.shaders.distortion;
 import org.lwjgl.util.vector.Vector2f;
 
 public abstract class BaseDistortion {
-    protected final Vector2f location = new Vector2f(), velocity = new Vector2f();
+    protected final Vector2f location = new Vector2f();
     protected float size, intensity, fadeInSize, fadeOutSize, fadeInIntensity, fadeOutIntensity;
 
     public void setLocation(Vector2f loc) { location.set(loc); }
-    public void setVelocity(Vector2f vel) { velocity.set(vel); }
+    public void setVelocity(Vector2f vel) {}
     public void setSize(float size) { this.size = size; }
     public void setIntensity(float intensity) { this.intensity = intensity; }
     public void fadeInSize(float time) { fadeInSize = time; }
@@ -17,7 +17,6 @@ public abstract class BaseDistortion {
     public void fadeOutIntensity(float time) { fadeOutIntensity = time; }
 
     public Vector2f getLocation() { return location; }
-    public Vector2f getVelocity() { return velocity; }
     public float getSize() { return size; }
     public float getIntensity() { return intensity; }
 

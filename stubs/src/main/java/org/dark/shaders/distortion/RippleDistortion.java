@@ -6,7 +6,6 @@ import com.fs.starfarer.api.graphics.SpriteAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public class RippleDistortion extends BaseDistortion {
-    private float frameRate = 60f;
     private SpriteAPI sprite;
 
     public RippleDistortion() {
@@ -17,8 +16,7 @@ public class RippleDistortion extends BaseDistortion {
         setVelocity(velocity);
     }
 
-    public void setFrameRate(float frameRate) { this.frameRate = frameRate; }
-    public float getFrameRate() { return frameRate; }
+    public void setFrameRate(float frameRate) {}
 
     /** The one sprite of this ripple, made on first use as wide as the ripple. */
     public SpriteAPI getSprite() {

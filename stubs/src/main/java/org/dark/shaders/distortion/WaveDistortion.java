@@ -2,8 +2,5 @@
 package org.dark.shaders.distortion;
 
 public class WaveDistortion extends BaseDistortion {
-    private boolean flipped;
-
-    public void flip(boolean flipped) { this.flipped = flipped; }
-    public boolean isFlipped() { return flipped; }
+    public void flip(boolean flipped) {}
 }

@@ -4,7 +4,6 @@ package com.fs.starfarer.api.campaign;
 import com.fs.starfarer.api.EveryFrameScript;
 
 public interface CampaignFleetAPI extends SectorEntityToken {
-    boolean isPlayerFleet();
     boolean isAlive();
     FleetDataAPI getFleetData();
     CargoAPI getCargo();

@@ -5,7 +5,7 @@ import com.fs.starfarer.api.PluginPick;
 
 public interface CampaignPlugin {
     /** Lowest first; the host takes the highest pick. */
-    enum PickPriority { CORE_GENERAL, MOD_GENERAL, MOD_SPECIFIC }
+    enum PickPriority { MOD_SPECIFIC }
 
     String getId();
     PluginPick<FleetInflater> pickFleetInflater(CampaignFleetAPI fleet, Object params);

@@ -11,7 +11,6 @@ public interface HullModEffect {
     void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id);
     void applyEffectsAfterShipCreation(ShipAPI ship, String id);
     void advanceInCombat(ShipAPI ship, float amount);
-    String getDescriptionParam(int index, ShipAPI.HullSize hullSize);
     String getDescriptionParam(int index, ShipAPI.HullSize hullSize, ShipAPI ship);
     void addPostDescriptionSection(TooltipMakerAPI tooltip, ShipAPI.HullSize hullSize, ShipAPI ship, float width, boolean isForModSpec);
     Color getNameColor();

@@ -2,5 +2,4 @@
 package com.fs.starfarer.api.combat;
 
 public interface MissileAIPlugin {
-    void advance(float amount);
 }

@@ -6,7 +6,7 @@ import com.fs.starfarer.api.graphics.SpriteAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface WeaponAPI {
-    enum WeaponType { BALLISTIC, ENERGY, MISSILE, DECORATIVE, SYSTEM }
+    enum WeaponType { BALLISTIC, ENERGY, MISSILE, DECORATIVE }
     enum AIHints { PD }
 
     String getId();

@@ -9,8 +9,7 @@ import java.awt.Color;
 
 public class DamagingExplosionSpec {
     public final float duration, radius, coreRadius, maxDamage, minDamage;
-    public final CollisionClass collisionClass, collisionClassByFighter;
-    public final Color particleColor, explosionColor;
+    public final CollisionClass collisionClass;
     private DamageType damageType = DamageType.HIGH_EXPLOSIVE;
     private OnHitEffectPlugin effect;
 
@@ -24,9 +23,6 @@ public class DamagingExplosionSpec {
         this.maxDamage = maxDamage;
         this.minDamage = minDamage;
         this.collisionClass = collisionClass;
-        this.collisionClassByFighter = collisionClassByFighter;
-        this.particleColor = particleColor;
-        this.explosionColor = explosionColor;
     }
 
     public DamageType getDamageType() { return damageType; }

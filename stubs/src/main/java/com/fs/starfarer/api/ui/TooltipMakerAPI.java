@@ -10,7 +10,6 @@ public interface TooltipMakerAPI extends UIComponentAPI {
     LabelAPI addPara(String text, Color color, float pad);
     LabelAPI addPara(String format, float pad, Color highlight, String... highlights);
     LabelAPI addPara(String format, float pad, Color color, Color highlight, String... highlights);
-    LabelAPI addPara(String format, float pad, Color[] highlightColors, String... highlights);
     LabelAPI addSectionHeading(String text, Alignment align, float pad);
     TooltipMakerAPI beginImageWithText(String spriteName, float imageHeight);
     void addImageWithText(float pad);

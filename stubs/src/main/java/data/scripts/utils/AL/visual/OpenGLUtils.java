@@ -25,7 +25,7 @@ public class OpenGLUtils {
 
     public static class DrawArraysBundle {
         public final int mode;
-        public float[] vertices = new float[0], texCoords = new float[0];
+        public float[] vertices = new float[0];
 
         public DrawArraysBundle(int mode) {
             this.mode = mode;
@@ -37,7 +37,6 @@ public class OpenGLUtils {
         }
 
         public DrawArraysBundle setTexCoordBuffer(float[] texCoords) {
-            this.texCoords = texCoords;
             return this;
         }
 

@@ -3,7 +3,6 @@ package com.fs.starfarer.api.campaign.rules;
 
 public interface MemoryAPI {
     boolean contains(String key);
-    Object get(String key);
     void set(String key, Object value);
     void set(String key, Object value, float expireDays);
 }

@@ -6,11 +6,9 @@ import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.special.ShipRecoverySp
 public class DerelictShipEntityPlugin {
     public static class DerelictShipData {
         public ShipRecoverySpecial.PerShipData ship;
-        public boolean canHaveExtraCargo;
 
         public DerelictShipData(ShipRecoverySpecial.PerShipData ship, boolean canHaveExtraCargo) {
             this.ship = ship;
-            this.canHaveExtraCargo = canHaveExtraCargo;
         }
     }
 }

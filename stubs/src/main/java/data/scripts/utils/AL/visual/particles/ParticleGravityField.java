@@ -9,14 +9,12 @@ import java.util.List;
 
 public class ParticleGravityField {
     public final Vector2f center;
-    public final float radius, strength, duration;
+    public final float radius;
     public final List<ParticleData> onlyAffect = new ArrayList<>();
 
     public ParticleGravityField(Vector2f center, float radius, float strength, float duration) {
         this.center = new Vector2f(center);
         this.radius = radius;
-        this.strength = strength;
-        this.duration = duration;
     }
 
     public ParticleGravityField setOnlyAffectTheseParticles(List<ParticleData> particles) {

@@ -32,6 +32,6 @@ public enum ParticleSystems {
     private ParticleData add(Vector2f loc, Vector2f vel, Vector2f size, float alpha, float duration, Color color,
                              boolean flicker) {
         VisualLog.record("particle", loc, name(), flicker ? "flicker" : "plain", "size", size.x, "duration", duration);
-        return new ParticleData(this, loc, vel, size, alpha, duration, color, flicker);
+        return new ParticleData();
     }
 }

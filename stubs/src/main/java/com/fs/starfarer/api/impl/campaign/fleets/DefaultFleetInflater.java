@@ -6,10 +6,7 @@ import com.fs.starfarer.api.campaign.FleetInflater;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 public class DefaultFleetInflater implements FleetInflater {
-    protected DefaultFleetInflaterParams p;
-
     public DefaultFleetInflater(DefaultFleetInflaterParams p) {
-        this.p = p;
     }
 
     /** Each member gets its own copy of its variant, so later edits stay with that member. */

@@ -9,11 +9,9 @@ public class ShipRecoverySpecial {
 
     public static class PerShipData {
         public String variantId;
-        public ShipCondition condition;
 
         public PerShipData(String variantId, ShipCondition condition) {
             this.variantId = variantId;
-            this.condition = condition;
         }
     }
 
