@@ -243,7 +243,8 @@ class ProjectileJobsTest {
         HostShip target = ship("t_target", 100, 2000);
         MissileAPI loose = (MissileAPI) engine.spawnProjectile(launcher, launcher.getWeapon("WS1"), "AL_chaosdisruptor_missile", new Vector2f(0, 1800), 90, null);
         launcher.setShipTarget(target);
-        MissileAPI m = (MissileAPI) engine.spawnProjectile(launcher, launcher.getWeapon("WS1"), "AL_chaosdisruptor_missile", new Vector2f(0, 1690), 90, null);
+        // 305 from the target's edge (radius 60, the missile's 5), closing 15 a frame.
+        MissileAPI m = (MissileAPI) engine.spawnProjectile(launcher, launcher.getWeapon("WS1"), "AL_chaosdisruptor_missile", new Vector2f(0, 1630), 90, null);
         engine.advance(0.05f);
         assertFalse(m.isExpired());
         assertEquals(0, VisualLog.count("sprite"));

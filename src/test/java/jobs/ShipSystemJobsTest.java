@@ -85,13 +85,14 @@ class ShipSystemJobsTest {
         assertEquals(185f, speed(s), 1e-3);
         assertEquals(0.5f, s.getMutableStats().getArmorDamageTakenMult().getModifiedValue());
         assertEquals(50f, s.getMutableStats().getEnergyWeaponFluxCostMod().computeEffective(100f), 1e-3);
-        assertEquals(135f * 0.6f, speed(near), 1e-3);
+        // Frigates of radius 60: the near one's edge is 180 away (factor 0.88, -44%), the far one's 1080 (0.5, -25%).
+        assertEquals(135f * 0.56f, speed(near), 1e-3);
         assertEquals(135f * 0.75f, speed(far), 1e-3);
         assertEquals(135f, speed(ally));
         far.getLocation().set(2000, 0);
         e.advance(0.05f);
         assertEquals(135f, speed(far), 1e-4);
-        assertEquals(135f * 0.6f, speed(near), 1e-3);
+        assertEquals(135f * 0.56f, speed(near), 1e-3);
         Fixture.run(e, 7f);
         assertEquals(135f, speed(near), 1e-4);
         assertEquals(135f, speed(s), 1e-4);

@@ -84,7 +84,9 @@ class ShipSystemRulesTest {
         near.getAIFlags().setFlag(AIFlags.PURSUING, 100f, null);
         far.getAIFlags().setFlag(AIFlags.PURSUING, 100f, null);
         near.setShipTarget(enemy(500, 0f));
-        far.setShipTarget(enemy(10850, 0f));
+        // Frigates of radius 60: far's target is 850 from edge to edge, past its 800 range; another enemy is in range.
+        enemy(10500, 0f);
+        far.setShipTarget(enemy(10970, 0f));
         HostShip hot = ai("AL_eclipsemode", 20000, 0.8f, 0.8f), kept = ai("AL_eclipsemode", 30000, 0.8f, 0.8f);
         HostShip hotVsCool = ai("AL_eclipsemode", 40000, 0.8f, 0.8f), soft = ai("AL_eclipsemode", 50000, 0.3f, 0.1f);
         HostShip hardMid = ai("AL_eclipsemode", 60000, 0.6f, 0.6f), hardLow = ai("AL_eclipsemode", 70000, 0.4f, 0.4f);

@@ -7,7 +7,7 @@ import org.lwjgl.util.vector.Vector2f;
 import java.util.Comparator;
 
 public class CollectionUtils {
-    /** Nearest to the given point first. */
+    /** Nearest to the given point first (by MathUtils.getDistance: from each entity's edge). */
     public static class SortEntitiesByDistance implements Comparator<CombatEntityAPI> {
         private final Vector2f point;
 

@@ -10,6 +10,6 @@ public class CollisionUtils {
     }
 
     public static boolean isPointWithinCollisionCircle(Vector2f point, CombatEntityAPI entity) {
-        return MathUtils.getDistance(entity, point) <= entity.getCollisionRadius();
+        return MathUtils.getDistance(entity.getLocation(), point) <= entity.getCollisionRadius();
     }
 }

@@ -59,14 +59,14 @@ public class MathUtils {
         return (float) Math.hypot(b.x - a.x, b.y - a.y);
     }
 
-    /** Centre to point. */
+    /** From the edge of the entity's collision circle to the point; 0 when the point is inside. */
     public static float getDistance(CombatEntityAPI entity, Vector2f point) {
-        return getDistance(entity.getLocation(), point);
+        return Math.max(0f, getDistance(entity.getLocation(), point) - entity.getCollisionRadius());
     }
 
-    /** Centre to centre. */
+    /** Between the edges of the two collision circles; 0 when they overlap. */
     public static float getDistance(CombatEntityAPI a, CombatEntityAPI b) {
-        return getDistance(a.getLocation(), b.getLocation());
+        return Math.max(0f, getDistance(a.getLocation(), b.getLocation()) - a.getCollisionRadius() - b.getCollisionRadius());
     }
 
     public static boolean isWithinRange(Vector2f a, Vector2f b, float range) {

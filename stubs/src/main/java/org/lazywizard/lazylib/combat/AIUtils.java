@@ -7,25 +7,27 @@ import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.MissileAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
+import org.lazywizard.lazylib.MathUtils;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AIUtils {
-    /** Ships of another owner, not hulks, whose centre is within range. */
+    /** Ships of another owner, not hulks, whose collision circle comes within range of the entity's. */
     public static List<ShipAPI> getNearbyEnemies(CombatEntityAPI entity, float range) {
         List<ShipAPI> result = new ArrayList<>();
-        for (ShipAPI s : CombatUtils.within(Global.getCombatEngine().getShips(), entity.getLocation(), range)) {
-            if (s != entity && s.getOwner() != entity.getOwner() && !s.isHulk()) result.add(s);
+        for (ShipAPI s : Global.getCombatEngine().getShips()) {
+            if (s != entity && s.getOwner() != entity.getOwner() && !s.isHulk() && MathUtils.getDistance(entity, s) <= range) result.add(s);
         }
         return result;
     }
 
+    /** Missiles of another owner whose collision circle comes within range of the entity's. */
     public static List<MissileAPI> getNearbyEnemyMissiles(CombatEntityAPI entity, float range) {
         List<MissileAPI> result = new ArrayList<>();
-        for (MissileAPI m : CombatUtils.within(Global.getCombatEngine().getMissiles(), entity.getLocation(), range)) {
-            if (m.getOwner() != entity.getOwner()) result.add(m);
+        for (MissileAPI m : Global.getCombatEngine().getMissiles()) {
+            if (m.getOwner() != entity.getOwner() && MathUtils.getDistance(entity, m) <= range) result.add(m);
         }
         return result;
     }

@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** "Within range": the entity's centre is at most range from the point. */
+/** "Within range": the entity's collision circle comes within range of the point. */
 public class CombatUtils {
     public static List<ShipAPI> getShipsWithinRange(Vector2f point, float range) {
         return within(Global.getCombatEngine().getShips(), point, range);
@@ -41,7 +41,7 @@ public class CombatUtils {
         return within(all, point, range);
     }
 
-    static <T extends CombatEntityAPI> List<T> within(Collection<T> entities, Vector2f point, float range) {
+    private static <T extends CombatEntityAPI> List<T> within(Collection<T> entities, Vector2f point, float range) {
         List<T> result = new ArrayList<>();
         for (T e : entities) {
             if (MathUtils.getDistance(e, point) <= range) result.add(e);
