@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import data.hullmods.AL_PurpleDiamond.CrystalBlastCampaignBuff;
@@ -263,6 +264,7 @@ class HullModRulesTest {
         Fixture.run(e, 2f);
         assertEquals(List.of(800), blasts());
         assertEquals(12, e.getMissiles().size());
+        for (DamagingProjectileAPI shard : e.getMissiles()) assertEquals(100f, shard.getDamageAmount(), 1e-3);
     }
 
     @Test

@@ -178,10 +178,13 @@ class ProjectileJobsTest {
         List<HostDamage.Result> r = dealt(enemy, unit);
         Fixture.run(engine, 3f);
         assertEquals(1, seen("sound", "mine_teleport"));
+        assertEquals(1, seen("explosion", "50.0 500.0"));
         assertEquals(1, seen("explosion", "150.0 0.0"));
         assertEquals(8, VisualLog.count("corrosion"));
         assertEquals(8, r.size());
         assertEquals(100f, (float) r.stream().mapToDouble(x -> x.getTotalDamageToArmor() + x.getDamageToHull()).sum(), 0.01f);
+        // Past the corrosion's 100, the mine's blast (450 to 500 energy, by where the mine lands) takes at least 350 hull.
+        assertTrue(enemy.getHitpoints() <= 1e6f - 450f);
     }
 
     @Test

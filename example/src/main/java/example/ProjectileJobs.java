@@ -61,11 +61,13 @@ class ProjectileJobs {
         pulseCannon("J57", "AL_HOVPulseCannonProjEffect", "AL_hov_pulsecannon");
 
         HostShip unit = ship(hull(100f), 0, 0, "WS1", "AL_subspace_detonation_unit");
-        List<String> dealt = damageLog(ship(hull(100f), 1, 300), unit);
+        HostShip mined = ship(hull(100f), 1, 300);
+        List<String> dealt = damageLog(mined, unit);
         Main.run(engine, 3f);
         Main.line("J58", "AL_SubspaceDetonationEffect: a detonation unit's mine by an enemy 300 away, 3 s -> mines "
                 + sounds("mine_teleport") + ", blasts (radius, damage) " + Main.details("explosion") + ", corrosion ticks "
-                + VisualLog.count("corrosion") + ", damage to the enemy " + dealt.size() + " x " + dealt.get(0));
+                + VisualLog.count("corrosion") + ", damage to the enemy " + dealt.size() + " x " + dealt.get(0)
+                + ", its hull " + WeaponJobs.f(mined.getHitpoints()) + "/20000");
 
         combatPlugin();
     }

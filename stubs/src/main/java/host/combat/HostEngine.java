@@ -160,19 +160,14 @@ public class HostEngine implements CombatEngineAPI {
 
     /** A shot of the weapon spec: its projectile spec, damage (times the firing weapon's damage mult), speed and range. */
     HostProjectile spawnShot(ShipAPI ship, WeaponAPI weapon, HostWeapon.Spec spec, Vector2f point, float angle, Vector2f shipVel) {
-        String onHit = spec.projectile.onHitEffect.isEmpty() ? spec.cls("onHitEffect") : spec.projectile.onHitEffect;
-        return shot(ship, weapon, spec.projectile, spec.damage, spec.damageType, spec.emp, spec.projSpeed, spec.range, onHit, point, angle, shipVel);
-    }
-
-    private HostProjectile shot(ShipAPI ship, WeaponAPI weapon, HostProjectileSpec ps, float damage, DamageType type, float emp,
-                                float speed, float range, String onHit, Vector2f point, float angle, Vector2f shipVel) {
+        HostProjectileSpec ps = spec.projectile;
         float mult = weapon instanceof HostWeapon ? ((HostWeapon) weapon).damageMult() : 1f;
-        HostDamage d = new HostDamage(damage * mult, type, emp);
-        float life = speed > 0 ? Math.max(range, 1f) / speed : 5f;
+        HostDamage d = new HostDamage(spec.damage * mult, spec.damageType, spec.emp);
+        float life = spec.projSpeed > 0 ? Math.max(spec.range, 1f) / spec.projSpeed : 5f;
         HostProjectile p = ps.isMissile() ? new HostProjectile.Missile(this, ship, weapon, ps, point, angle, d, life)
                 : new HostProjectile(this, ship, weapon, ps, point, angle, d, life);
-        Vector2f.add(HostEntity.dir(angle, speed), shipVel == null ? new Vector2f() : shipVel, p.getVelocity());
-        p.onHit = (OnHitEffectPlugin) HostSettings.get().newInstanceOrNull(onHit);
+        Vector2f.add(HostEntity.dir(angle, spec.projSpeed), shipVel == null ? new Vector2f() : shipVel, p.getVelocity());
+        p.onHit = (OnHitEffectPlugin) HostSettings.get().newInstanceOrNull(ps.onHitEffect.isEmpty() ? spec.cls("onHitEffect") : ps.onHitEffect);
         projectiles.add(p);
         return p;
     }
@@ -289,18 +284,11 @@ public class HostEngine implements CombatEngineAPI {
         return blast;
     }
 
-    /**
-     * A projectile of the weapon_data.csv row of the id (its projectile spec, damage, speed, range); else of the .proj spec
-     * of the id, with the numbers of the given weapon (none: no damage, no speed).
-     */
-    public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponOrProjectileId, Vector2f point, float angle, Vector2f shipVelocity) {
-        HostWeapon.Spec spec = HostWeapon.Spec.of(weaponOrProjectileId);
-        if (spec != null) return spawnShot(ship, weapon, spec, new Vector2f(point), angle, shipVelocity);
-        HostProjectileSpec ps = HostProjectileSpec.find(weaponOrProjectileId);
-        if (ps == null) throw new IllegalArgumentException("No weapon or projectile spec " + weaponOrProjectileId);
-        HostWeapon.Spec w = weapon instanceof HostWeapon ? ((HostWeapon) weapon).getSpec() : null;
-        return w == null ? shot(ship, weapon, ps, 0f, DamageType.ENERGY, 0f, 0f, 0f, ps.onHitEffect, new Vector2f(point), angle, shipVelocity)
-                : shot(ship, weapon, ps, w.damage, w.damageType, w.emp, w.projSpeed, w.range, ps.onHitEffect, new Vector2f(point), angle, shipVelocity);
+    /** A projectile of the weapon_data.csv row of the weapon id: its projectile spec, damage, speed and range. */
+    public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
+        HostWeapon.Spec spec = HostWeapon.Spec.of(weaponId);
+        if (spec == null) throw new IllegalArgumentException("No weapon_data.csv row for " + weaponId);
+        return spawnShot(ship, weapon, spec, new Vector2f(point), angle, shipVelocity);
     }
 
     // ---- entities and plugins

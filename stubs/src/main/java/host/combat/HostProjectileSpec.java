@@ -23,15 +23,8 @@ public class HostProjectileSpec {
 
     /** The .proj of the id; a plain projectile spec when there is no file. */
     public static HostProjectileSpec get(String id) {
-        HostProjectileSpec found = find(id);
-        return found != null ? found : new HostProjectileSpec(id, null);
-    }
-
-    /** The .proj of the id; null when there is no file. */
-    public static HostProjectileSpec find(String id) {
         JSONObject json = HostSettings.get().getJson("data/weapons/proj/" + id + ".proj");
-        if (json == null) return null;
-        return "missile".equals(json.optString("specClass")) ? new Missile(id, json) : new HostProjectileSpec(id, json);
+        return json != null && "missile".equals(json.optString("specClass")) ? new Missile(id, json) : new HostProjectileSpec(id, json);
     }
 
     public boolean isMissile() { return false; }
