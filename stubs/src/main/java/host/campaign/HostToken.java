@@ -1,4 +1,4 @@
-/* The plain working host: an entity in a location (custom entity, planet or fleet), with an optional circular orbit. */
+/* The plain working host: an entity in a location (custom entity, planet or fleet), with an optional circular orbit; its name is not kept (nothing reads it). */
 package host.campaign;
 
 import com.fs.starfarer.api.Global;
@@ -11,7 +11,6 @@ import org.lwjgl.util.vector.Vector2f;
 public class HostToken implements SectorEntityToken {
     private static int nextId;
     protected final String id;
-    protected String name;
     protected String factionId;
     protected final String type;
     protected final Object pluginParams;
@@ -26,7 +25,6 @@ public class HostToken implements SectorEntityToken {
 
     public HostToken(String id, String name, String type, String factionId, float radius, Object pluginParams) {
         this.id = id != null ? id : "entity_" + nextId++;
-        this.name = name != null ? name : this.id;
         this.type = type;
         this.factionId = factionId;
         this.radius = radius;
