@@ -74,6 +74,16 @@ class ShipSystemRulesTest {
         fired.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
         underFire(enemy(2000, 0f));
         assertFalse(fired.getSystem().isActive());
+        e = Fixture.battle();
+        HostShip teamed = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
+        teamed.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        underFire(Fixture.ship(e, Fixture.variant("mate", HullSize.FRIGATE, null), 0, 2000, 0));
+        assertTrue(teamed.getSystem().isActive());
+        e = Fixture.battle();
+        HostShip sourceless = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
+        sourceless.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        underFire(null);
+        assertFalse(sourceless.getSystem().isActive());
     }
 
     @Test
@@ -118,6 +128,7 @@ class ShipSystemRulesTest {
         HostShip backingHot = ai("AL_evilstrikemode", 0, 0.65f, 0f, AIFlags.BACKING_OFF);
         HostShip strike = ai("AL_evilstrikemode", 0, 0.65f, 0f, AIFlags.MANEUVER_TARGET);
         strike.setShipTarget(enemy(600, 0.8f));
+        HostShip untargeted = ai("AL_evilstrikemode", 0, 0.3f, 0f, AIFlags.MANEUVER_TARGET);
         HostShip pursuing = ai("AL_evilstrikemode", 0, 0.5f, 0f, AIFlags.PURSUING);
         HostShip overloaded = ai("AL_evilstrikemode", 0, 0f, 0f, AIFlags.PURSUING);
         overloaded.getFluxTracker().forceOverload(0f);
@@ -128,6 +139,7 @@ class ShipSystemRulesTest {
         assertTrue(backing.getSystem().isActive());
         assertFalse(backingHot.getSystem().isActive());
         assertTrue(strike.getSystem().isActive());
+        assertTrue(untargeted.getSystem().isActive());
         assertFalse(overloaded.getSystem().isActive());
     }
 

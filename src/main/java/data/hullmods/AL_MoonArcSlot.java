@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -102,9 +103,9 @@ public class AL_MoonArcSlot extends MyBaseHullMod
                         // Make sure the projectile behaviours are the same
                         JSONObject missileSpecBehaviorJSON = missileSpec.getBehaviorJSON();
                         JSONObject anotherMissileSpecBehaviorJSON = anotherMissileSpec.getBehaviorJSON();
-                        // Two specs count as the same missile only when both behavior JSONs exist
-                        // and are equal. A null on either side skips the weapon.
-                        if (missileSpecBehaviorJSON == null || anotherMissileSpecBehaviorJSON == null || !missileSpecBehaviorJSON.equals(anotherMissileSpecBehaviorJSON))
+                        // Two specs count as the same missile when their behavior JSONs are equal,
+                        // or both missing as on a plain missile.
+                        if (!Objects.equals(missileSpecBehaviorJSON, anotherMissileSpecBehaviorJSON))
                         {
                             continue;
                         }

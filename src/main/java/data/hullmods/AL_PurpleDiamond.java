@@ -641,9 +641,8 @@ public class AL_PurpleDiamond extends AL_BaseHullMod {
         }
 
         public boolean isFluxPenaltyReduced() {
-            // The reduced flux penalty, without weapon disable, applies from the first counted
-            // blast onward.
-            return totalBlastTimes > 0;
+            // The reduced flux penalty, without weapon disable, applies from voice level 1 onward.
+            return getVoiceLevel() >= 1f;
         }
 
         public boolean isPeakDurationBuffed() {

@@ -49,19 +49,11 @@ public class AL_TaowuFrameWork extends MyBaseHullMod {
         };
 
         /**
-         * One facing shared by all child modules; each child in the loop steps it once and then
-         * takes it, so every module is written from the same running value.
-         */
-        private float previousFacing;
-
-        /**
          * Filled once at construction; weapons are matched by the exact id "AL_aohengun".
          */
         private List<WeaponAPI> aohenguns = new ArrayList<>();
 
         public TaowuData(ShipAPI ship) {
-            previousFacing = ship.getFacing();
-
             for (WeaponAPI weapon : ship.getAllWeapons()) {
                 if ("AL_aohengun".equals(weapon.getId())) {
                     aohenguns.add(weapon);
@@ -216,8 +208,8 @@ public class AL_TaowuFrameWork extends MyBaseHullMod {
                     // Facing closes a fraction amount × factor of the remaining shortest rotation
                     // each frame. With 30 degrees left, amount 0.016 and factor 0.8, that is about
                     // 0.38 degrees.
-                    previousFacing += MathUtils.getShortestRotation(previousFacing, targetFacing) * amount * turnSpeedFactor;
-                    child.setFacing(previousFacing);
+                    float previousFacing = child.getFacing();
+                    child.setFacing(previousFacing + MathUtils.getShortestRotation(previousFacing, targetFacing) * amount * turnSpeedFactor);
                 }
             }
 

@@ -24,6 +24,7 @@ public class HostSprite implements SpriteAPI {
     public void setColor(Color color) { this.color = color; }
     public void setAlphaMult(float alphaMult) {}
     public void setAdditiveBlend() {}
+    public void setNormalBlend() {}
     public int getTextureId() { return 0; }
     public void render(float x, float y) {}
     public void renderAtCenter(float x, float y) {}

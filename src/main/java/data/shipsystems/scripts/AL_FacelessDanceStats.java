@@ -55,9 +55,8 @@ public class AL_FacelessDanceStats extends BaseShipSystemScript {
 			// radius 35 to 40 centered 25 units behind the ship.
 			float startArcAngle = MathUtils.clampAngle(arcAngle + MathUtils.getRandomNumberInRange(15f, 30f));
 			float endArcAngle = MathUtils.clampAngle(arcAngle - MathUtils.getRandomNumberInRange(15f, 30f));
-			float avoidAngleL = MathUtils.clampAngle(ship.getFacing() + 20), avoidAngleR = MathUtils.clampAngle(ship.getFacing() - 20);
-			// skip arcs whose ends fall within the ship's forward sector
-			if (!((startArcAngle < avoidAngleL && startArcAngle > avoidAngleR) || (endArcAngle < avoidAngleL && endArcAngle > avoidAngleR))) {
+			// skip arcs whose ends fall within the ship's forward sector, 20 degrees either side
+			if (!(Math.abs(MathUtils.getShortestRotation(ship.getFacing(), startArcAngle)) < 20 || Math.abs(MathUtils.getShortestRotation(ship.getFacing(), endArcAngle)) < 20)) {
 				Vector2f center = MathUtils.getPointOnCircumference(ship.getLocation(), 25, ship.getFacing() - 180);
 				float radius = MathUtils.getRandomNumberInRange(35f, 40f);
 				Vector2f startPoint = MathUtils.getPointOnCircumference(center, radius, startArcAngle);

@@ -27,11 +27,11 @@ public class AL_FluxCompressConductorStats extends BaseShipSystemScript {
 		// and back to 1 at zero.
 		stats.getShieldDamageTakenMult().modifyMult(id, 1f - ROF_DEDUCTION * effectLevel * 0.01f);
 
-		stats.getMaxSpeed().modifyPercent(id, + MANEUVER_INCREASE);
-		stats.getAcceleration().modifyPercent(id, + MANEUVER_INCREASE);
-		stats.getDeceleration().modifyPercent(id, + MANEUVER_INCREASE);
-		stats.getMaxTurnRate().modifyPercent(id, + MANEUVER_INCREASE);
-		stats.getTurnAcceleration().modifyPercent(id, + MANEUVER_INCREASE);
+		stats.getMaxSpeed().modifyPercent(id, + MANEUVER_INCREASE * effectLevel);
+		stats.getAcceleration().modifyPercent(id, + MANEUVER_INCREASE * effectLevel);
+		stats.getDeceleration().modifyPercent(id, + MANEUVER_INCREASE * effectLevel);
+		stats.getMaxTurnRate().modifyPercent(id, + MANEUVER_INCREASE * effectLevel);
+		stats.getTurnAcceleration().modifyPercent(id, + MANEUVER_INCREASE * effectLevel);
 
 		CombatEntityAPI entity = stats.getEntity();
 

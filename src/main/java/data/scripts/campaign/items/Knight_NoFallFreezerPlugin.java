@@ -245,10 +245,12 @@ public class Knight_NoFallFreezerPlugin extends BaseSpecialItemPlugin {
         sprite.setAlphaMult(alphaMult);
         sprite.renderAtCenter(x, y);
 
-        // Second pass draws additively at half the glow strength, on top of the normal pass.
+        // Second pass draws additively at half the glow strength, on top of the normal pass. The
+        // shared sprite goes back to normal blending for the next draw.
         sprite.setAlphaMult(glowMult * 0.5f);
         sprite.setAdditiveBlend();
         sprite.renderAtCenter(x, y);
+        sprite.setNormalBlend();
     }
 
     @Override

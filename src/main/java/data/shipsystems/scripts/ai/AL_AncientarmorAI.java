@@ -92,8 +92,8 @@ public class AL_AncientarmorAI implements ShipSystemAIScript {
 		//Projectiles within 500 also count as damage
 		List<DamagingProjectileAPI> projs = CombatUtils.getProjectilesWithinRange(ship.getLocation(), 500);
 		for (DamagingProjectileAPI proj: projs) {
-			//Ignore our own and allied ones that are not fading, and those that already hit
-			if (!proj.isFading() && (proj.getSource() == ship || proj.getSource().isAlly()) || proj.didDamage()){
+			//Ignore our own and our side's ones that are not fading, and those that already hit
+			if (!proj.isFading() && (proj.getSource() == ship || proj.getOwner() == ship.getOwner()) || proj.didDamage()){
 				continue;
 			}
 

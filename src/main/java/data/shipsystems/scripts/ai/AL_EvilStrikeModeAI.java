@@ -45,7 +45,7 @@ public class AL_EvilStrikeModeAI implements ShipSystemAIScript {
                 } else if (!ship.areAnyEnemiesInRange()){
                     ship.useSystem();
                 } else if (ship.getFluxLevel() < 0.7f){
-                    if (flags.hasFlag(ShipwideAIFlags.AIFlags.MANEUVER_TARGET) && target.getFluxLevel() > 0.7f){
+                    if (flags.hasFlag(ShipwideAIFlags.AIFlags.MANEUVER_TARGET) && target != null && target.getFluxLevel() > 0.7f){
                         ship.useSystem();
                     } else if (ship.getFluxLevel() < 0.6f && flags.hasFlag(ShipwideAIFlags.AIFlags.BACKING_OFF)) {
                         //Repositioning

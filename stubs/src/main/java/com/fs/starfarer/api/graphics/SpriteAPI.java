@@ -13,6 +13,7 @@ public interface SpriteAPI {
     void setColor(Color color);
     void setAlphaMult(float alphaMult);
     void setAdditiveBlend();
+    void setNormalBlend();
     int getTextureId();
     void render(float x, float y);
     void renderAtCenter(float x, float y);
