@@ -28,6 +28,14 @@ class ShipSystemRulesTest {
         return s;
     }
 
+    /** A shielded Ancient Armor AI ship told of incoming damage, in a new battle. */
+    HostShip shieldedArmor() {
+        e = Fixture.battle();
+        HostShip s = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
+        s.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        return s;
+    }
+
     HostShip enemy(float x, float flux) {
         HostVariant v = Fixture.variant("foe", HullSize.FRIGATE, null);
         v.getHullSpec().fluxDissipation = 0f;
@@ -64,24 +72,16 @@ class ShipSystemRulesTest {
         Fixture.run(e, 0.8f);
         assertTrue(backOff.getSystem().isChargedown() || backOff.getSystem().isCoolingDown());
         assertFalse(backOff.getFluxTracker().isOverloaded());
-        e = Fixture.battle();
-        HostShip shielded = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
-        shielded.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        HostShip shielded = shieldedArmor();
         underFire(shielded);
         assertTrue(shielded.getSystem().isActive());
-        e = Fixture.battle();
-        HostShip fired = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
-        fired.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        HostShip fired = shieldedArmor();
         underFire(enemy(2000, 0f));
         assertFalse(fired.getSystem().isActive());
-        e = Fixture.battle();
-        HostShip teamed = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
-        teamed.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        HostShip teamed = shieldedArmor();
         underFire(Fixture.ship(e, Fixture.variant("mate", HullSize.FRIGATE, null), 0, 2000, 0));
         assertTrue(teamed.getSystem().isActive());
-        e = Fixture.battle();
-        HostShip sourceless = Fixture.aiShip(e, "AL_ancientarmor", true, 0);
-        sourceless.getAIFlags().setFlag(AIFlags.HAS_INCOMING_DAMAGE, 100f, null);
+        HostShip sourceless = shieldedArmor();
         underFire(null);
         assertFalse(sourceless.getSystem().isActive());
     }
