@@ -285,7 +285,7 @@ public class AL_ChaosPearl extends AL_BaseHullMod {
                                 params.m1 = 2 - 0.8f * effectLevel;
                                 Color renderColor = Misc.interpolateColor(Constants.SOLID_GOLDEN_0, Color.black, effectLevel);
                                 params.timeDelta = reverseTimeObj * 2;
-                                params.color = (renderColor.getRGBColorComponents(null));
+                                params.color = renderColor.getRGBColorComponents(null);
                                 return params;
                             }
                         }

@@ -692,7 +692,7 @@ public class AL_PurpleDiamond extends AL_BaseHullMod {
     public void advanceInCombat(ShipAPI ship, float amount) {
         // Dead ships are not advanced, so their state machine stops in place.
         if (ship.isAlive()) {
-            CrystalBlastData data = (CrystalBlastData) DataUtils.getData(CrystalBlastData.CREATOR, ship);
+            CrystalBlastData data = DataUtils.getData(CrystalBlastData.CREATOR, ship);
             data.advance(ship, amount);
         }
     }

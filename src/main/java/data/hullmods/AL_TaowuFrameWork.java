@@ -31,7 +31,7 @@ public class AL_TaowuFrameWork extends MyBaseHullMod {
             return;
         }
 
-        TaowuData taowuData = (TaowuData)DataUtils.getData(TaowuData.CREATOR, ship);
+        TaowuData taowuData = DataUtils.getData(TaowuData.CREATOR, ship);
         taowuData.advance(ship, amount);
     }
 

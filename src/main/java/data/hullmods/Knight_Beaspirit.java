@@ -16,10 +16,10 @@ import java.util.EnumSet;
  */
 public class Knight_Beaspirit extends Knight_BaseHullMod {
 	public static class BeaspiritData {
-        public static final DataUtils.BaseCustomDataCreator<BeaspiritData> CREATOR = new DataUtils.BaseCustomDataCreator< Knight_Beaspirit.BeaspiritData>() {
+        public static final DataUtils.BaseCustomDataCreator<BeaspiritData> CREATOR = new DataUtils.BaseCustomDataCreator<BeaspiritData>() {
 			@Override
-			public Knight_Beaspirit.BeaspiritData create(ShipAPI ship) {
-				return new Knight_Beaspirit.BeaspiritData();
+			public BeaspiritData create(ShipAPI ship) {
+				return new BeaspiritData();
 			}
         };
 
@@ -61,7 +61,7 @@ public class Knight_Beaspirit extends Knight_BaseHullMod {
     @Override
     public void advanceInCombat(ShipAPI ship, float amount) {
         if (!ship.isAlive()) return;
-        BeaspiritData beaspiritData = (BeaspiritData) DataUtils.getData(BeaspiritData.CREATOR, ship);
+        BeaspiritData beaspiritData = DataUtils.getData(BeaspiritData.CREATOR, ship);
         beaspiritData.advance(amount);
 
         int stage = beaspiritData.stage;

@@ -58,7 +58,7 @@ public class ALP_CombatPlugin extends BaseEveryFrameCombatPlugin {
 		ShipAPI player = engine.getPlayerShip();
 		// HUD drawing happens before the pause check, so the cooldown stays visible while paused.
 		if (player != null && player.isAlive()) {
-			AL_PurpleDiamond.CrystalBlastData data = (AL_PurpleDiamond.CrystalBlastData) DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, player);
+			AL_PurpleDiamond.CrystalBlastData data = DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, player);
 			if(data!=null) {
 				data.drawHudCD(player);
 			}
@@ -97,7 +97,7 @@ public class ALP_CombatPlugin extends BaseEveryFrameCombatPlugin {
 			//子空间引爆逻辑更新
 			if (ALP_SubspaceDetonationManager.hasSpecWeapon(ship)) {
 				ALP_SubspaceDetonationManager manager =
-						(ALP_SubspaceDetonationManager) DataUtils.getData(ALP_SubspaceDetonationManager.CREATOR, ship);
+						DataUtils.getData(ALP_SubspaceDetonationManager.CREATOR, ship);
 				manager.advance(engine, amount);
 			}
 

@@ -4,7 +4,6 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
-import com.fs.starfarer.api.combat.MissileAPI;
 import com.fs.starfarer.api.combat.OnFireEffectPlugin;
 import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -82,7 +81,7 @@ public class AL_ChaosDisruptorOnHitEffect implements OnHitEffectPlugin, OnFireEf
         if (ship != null) {
             // while the system is active, replace the projectile with the ying variant
             if (ship.getSystem() != null && ship.getSystem().isActive()) {
-                MissileAPI ying = (MissileAPI) engine.spawnProjectile(ship, weapon, "AL_chaosdisruptor_ying", projectile.getLocation(), projectile.getFacing(), ship.getVelocity());
+                engine.spawnProjectile(ship, weapon, "AL_chaosdisruptor_ying", projectile.getLocation(), projectile.getFacing(), ship.getVelocity());
                 // The original projectile is removed so that only the ying variant flies.
                 engine.removeEntity(projectile);
                 Global.getSoundPlayer().playSound("AL_hundun_ying_missile_launch", 1f, 1f, projectile.getLocation(), ship.getVelocity());

@@ -55,7 +55,7 @@ public class AL_BlastCountdownStats extends BaseShipSystemScript {
 
     @Override
     public boolean isUsable(ShipSystemAPI system, ShipAPI ship) {
-        AL_PurpleDiamond.CrystalBlastData data1 = (AL_PurpleDiamond.CrystalBlastData) DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, ship);
+        AL_PurpleDiamond.CrystalBlastData data1 = DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, ship);
         // A ship with no blast data is never blocked.
         if (data1 != null) return !data1.isCoolingDown();
         return true;

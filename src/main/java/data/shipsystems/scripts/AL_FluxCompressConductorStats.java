@@ -40,8 +40,6 @@ public class AL_FluxCompressConductorStats extends BaseShipSystemScript {
 		if (!(entity instanceof ShipAPI)) {
 			return;
 		}
-		ShipAPI ship = (ShipAPI) entity;
-
 
 		SpriteAPI conductor = Global.getSettings().getSprite("AL_ds_conductor", "conductor");
 		conductor.setAngle(entity.getFacing() - 90f);

@@ -79,10 +79,7 @@ public class AL_PlagueExpulsionStats extends BaseShipSystemScript {
 
             float distance = MathUtils.getRandomNumberInRange(40f, 200f * effectLevel);
             Vector2f vel = MathUtils.getPointOnCircumference(null, distance, angle);
-            float velX = vel.x;
-            float velY = vel.y;
-
-            ship.addAfterimage(color, 0f, 0f, velX, velY, 1f, 0.15f, 0.2f, 0.75f, true, false, false);
+            ship.addAfterimage(color, 0f, 0f, vel.x, vel.y, 1f, 0.15f, 0.2f, 0.75f, true, false, false);
         }
 
         ship.getEngineController().fadeToOtherColor(this, SPRITE_COLOR, color, effectLevel, 1f);
