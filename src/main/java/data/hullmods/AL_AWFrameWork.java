@@ -36,7 +36,7 @@ public class AL_AWFrameWork extends MyBaseHullMod {
     public DescriptionParams createDescriptionsParams(int index, ShipAPI.HullSize hullSize) {
         if(index == 0) return DescriptionParams.build(MAX_DAMAGE_TAKEN_MULTIPLIER_BONUS * 100).setPercentage();
         if(index == 1) return DescriptionParams.build(2f + 3);
-        if(index == 2) return DescriptionParams.build(2f);
+        if(index == 2) return DescriptionParams.build(AWFrameWorkListener.ARMOR_BONUS_TIME_THRESHOLD);
         if(index == 3) return DescriptionParams.build(5f * 2);
 
         return super.createDescriptionsParams(index, hullSize);

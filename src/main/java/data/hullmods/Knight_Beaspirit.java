@@ -95,8 +95,8 @@ public class Knight_Beaspirit extends Knight_BaseHullMod {
             stats.getBallisticRoFMult().modifyPercent(ID, FIRE_RATE_INCREASE * stage);
             stats.getEnergyRoFMult().modifyPercent(ID, FIRE_RATE_INCREASE * stage);
         }
-        // The divisor 10 matches MAX_STAGE, giving a level from 0 to 1 for glow and jitter.
-        final float level = stage / 10f;
+        // A level from 0 to 1 for glow and jitter.
+        final float level = (float) stage / BeaspiritData.MAX_STAGE;
         ship.setWeaponGlow(level, WEAPON_GLOW, EnumSet.allOf(WeaponAPI.WeaponType.class));
 
         // Jitter alpha reaches 150 at full stage.

@@ -268,8 +268,8 @@ public class AL_LoongSwingStats extends BaseShipSystemScript {
                 float tx = 0.35f;
                 float ty = 0f;
 
-                float[] vertices = new float[180]; // 2 * 90
-                float[] tex_coords = new float[180]; // 2 * 90
+                float[] vertices = new float[2 * NUM_SEGMENTS];
+                float[] tex_coords = new float[2 * NUM_SEGMENTS];
 
                 // A fan whose first vertex lies on the rim still fills this convex 90-gon, so no
                 // centre vertex is needed.

@@ -10,6 +10,8 @@ import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.util.IntervalUtil;
 
+import data.shipsystems.scripts.AL_AncientarmorStats;
+
 import java.util.List;
 
 import org.lazywizard.lazylib.combat.AIUtils;
@@ -105,7 +107,7 @@ public class AL_AncientarmorAI implements ShipSystemAIScript {
 			// damageAmount is on both sides of the comparison. With no incoming damage it is never
 			// greater, so a shielded ship takes the else branch and nets +5 - 8 = -3.
 			float shieldFactor = ship.getShield().getFluxPerPointOfDamage() * ship.getMutableStats().getShieldDamageTakenMult().getModifiedValue();
-			if (shieldFactor * damageAmount >  damageAmount * 0.19999999f * 0.35f) {
+			if (shieldFactor * damageAmount >  damageAmount * (1 - AL_AncientarmorStats.MAX_DAMAGE_REDUCTION_FACTOR) * AL_AncientarmorStats.DAMAGE_TO_FLUX_RATIO) {
 				decisionLevel -= 4f; //Works okay with a shield, don't use it
 			} else {
 				decisionLevel += 5f;
