@@ -257,12 +257,10 @@ public class AL_ChaosPearl extends AL_BaseHullMod {
 
             private AL_NoiseGlowShader.NoiseGlowRenderParams params = new AL_NoiseGlowShader.NoiseGlowRenderParams();
             {
-                {
-                    params.size = 400;
-                    params.m2 = 0.3f;
-                    params.timeScale = 4;
-                    params.isAdditive = false;
-                }
+                params.size = 400;
+                params.m2 = 0.3f;
+                params.timeScale = 4;
+                params.isAdditive = false;
             }
 
             @Override

@@ -111,18 +111,18 @@ public class ALP_CombatPlugin extends BaseEveryFrameCombatPlugin {
 		for (DamagingProjectileAPI projectile : engine.getProjectiles()) {
 			if (projectile instanceof MissileAPI) {
 				if (projectile.getProjectileSpecId().equals("AL_chaosdisruptor_missile_ying")) {
-					MissileAPI s = (MissileAPI) projectile;
-					MissileAIPlugin ai = s.getMissileAI();
+					MissileAPI missile = (MissileAPI) projectile;
+					MissileAIPlugin ai = missile.getMissileAI();
 					if (ai instanceof GuidedMissileAI) {
 						GuidedMissileAI guidedAI = (GuidedMissileAI) ai;
 						CombatEntityAPI target = guidedAI.getTarget();
 						// Within 300 units of its target, the missile is replaced by five
 						// sub-missiles at -60, -30, 0, 30 and 60 degrees from its facing, all
 						// aimed at the same target.
-						if (target != null && MathUtils.getDistance(s, target) < 300) {
+						if (target != null && MathUtils.getDistance(missile, target) < 300) {
 							float rippleSize1 = 40f;
 							float rippleSize2 = 300f;
-							Vector2f rippleLoc = s.getLocation();
+							Vector2f rippleLoc = missile.getLocation();
 							MagicRender.battlespace(
 									SpriteUtils.getFxSprite("AL_ripple0"),
 									rippleLoc,
@@ -149,9 +149,9 @@ public class ALP_CombatPlugin extends BaseEveryFrameCombatPlugin {
 									rippleLoc, MyMath.ZERO, MathUtils.getRandomNumberInRange(100f, 150f), 1.5f, 0.5f, 0, MathUtils.getRandomNumberInRange(0.5f, 0.6f), Constants.SOLID_PURPLE_1, true
 							);
 
-							float missileFacing = s.getFacing();
+							float missileFacing = missile.getFacing();
 							for (int i = -2; i < 3; i++) {
-								MissileAPI sub = (MissileAPI) engine.spawnProjectile(s.getSource(), s.getWeapon(), "AL_chaosdisruptor_split_ying",
+								MissileAPI sub = (MissileAPI) engine.spawnProjectile(missile.getSource(), missile.getWeapon(), "AL_chaosdisruptor_split_ying",
 										rippleLoc, missileFacing + 30 * i, null);
 								// The cast expects the split spec to use a GuidedMissileAI.
 								GuidedMissileAI subAI = (GuidedMissileAI) sub.getMissileAI();
@@ -160,7 +160,7 @@ public class ALP_CombatPlugin extends BaseEveryFrameCombatPlugin {
 
 							SoundUtils.playSoundOnce("AL_hundun_ying_missile_split", rippleLoc);
 							// Removing the parent stops it from splitting again next frame.
-							engine.removeEntity(s);
+							engine.removeEntity(missile);
 						}
 					}
 				}

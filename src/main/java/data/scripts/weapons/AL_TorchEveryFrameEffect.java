@@ -9,8 +9,8 @@ import com.fs.starfarer.api.util.IntervalUtil;
 import java.awt.Color;
 
 /**
- * Once the weapon's ship has gone into overload OVERLOADTIMES times (each new overload counted
- * once), EFFECTON stays on and the torch flares at the weapon every 1.5 seconds.
+ * Once the weapon's ship has gone into overload 7 times (overloadsLeft counts each new overload
+ * down once), effectOn stays on and the torch flares at the weapon every 1.5 seconds.
  */
 public class AL_TorchEveryFrameEffect implements EveryFrameWeaponEffectPlugin {
     private static final Color COLOR1 = new Color(185, 9, 153, 255);
@@ -23,16 +23,16 @@ public class AL_TorchEveryFrameEffect implements EveryFrameWeaponEffectPlugin {
      * spread.
      */
     private final IntervalUtil interval = new IntervalUtil(1.5f, 1.5f);
-    private int OVERLOADTIMES = 7;
-    private boolean EFFECTON = false;
+    private int overloadsLeft = 7;
+    private boolean effectOn = false;
     private boolean wasOverloaded = false;
     @Override
     public void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon) {
         ShipAPI ship = weapon.getShip();
         boolean overloaded = ship.getFluxTracker().isOverloaded();
-        if (overloaded && !wasOverloaded && --OVERLOADTIMES <= 0) EFFECTON = true;
+        if (overloaded && !wasOverloaded && --overloadsLeft <= 0) effectOn = true;
         wasOverloaded = overloaded;
-        if (!EFFECTON) return;
+        if (!effectOn) return;
         interval.advance(amount);
         if (interval.intervalElapsed()) {
             engine.spawnExplosion(weapon.getLocation(), ship.getVelocity(), COLOR1, 80f, 0.5f);

@@ -55,9 +55,9 @@ public class AL_BlastCountdownStats extends BaseShipSystemScript {
 
     @Override
     public boolean isUsable(ShipSystemAPI system, ShipAPI ship) {
-        AL_PurpleDiamond.CrystalBlastData data1 = DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, ship);
+        AL_PurpleDiamond.CrystalBlastData data = DataUtils.getDataWithNull(AL_PurpleDiamond.CrystalBlastData.CREATOR, ship);
         // A ship with no blast data is never blocked.
-        if (data1 != null) return !data1.isCoolingDown();
+        if (data != null) return !data.isCoolingDown();
         return true;
     }
 }

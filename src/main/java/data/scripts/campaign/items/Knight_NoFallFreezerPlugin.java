@@ -70,13 +70,13 @@ public class Knight_NoFallFreezerPlugin extends BaseSpecialItemPlugin {
         );
 
         //颜色
-        Color highlight = Misc.getGrayColor();
+        Color gray = Misc.getGrayColor();
         Color bad = Misc.getNegativeHighlightColor();
         Color neutral = Misc.getHighlightColor();
         Color good = Misc.getPositiveHighlightColor();
 
         //说明文本
-        tip.addPara(tooltip, 10f, highlight, Misc.getHighlightColor());
+        tip.addPara(tooltip, 10f, gray, Misc.getHighlightColor());
 
 
         //长官买过则补充说明
@@ -159,7 +159,7 @@ public class Knight_NoFallFreezerPlugin extends BaseSpecialItemPlugin {
                 );
 
                 tooltip.addPara(ALP_Constants.hullmod_i18n.get("nfk_rc_notInPlayerCargoTip"),
-                        highlight,
+                        gray,
                         0f
                 );
             }
