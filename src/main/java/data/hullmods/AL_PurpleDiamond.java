@@ -973,7 +973,7 @@ public class AL_PurpleDiamond extends AL_BaseHullMod {
 
                         // Hulks, shuttle pods and phased ships are ignored and not recorded, so
                         // they can still be hit later in the same blast.
-                        if (target.isHulk() || target.isShuttlePod() || target.isPhased())                             {
+                        if (target.isHulk() || target.isShuttlePod() || target.isPhased()) {
                             continue;
                         }
 

@@ -51,7 +51,7 @@ public class AL_BladeOfCleavingFireBeamEffect implements BeamEffectPlugin {
         float level = beam.getBrightness();
         // Eases brightness b into sin((b-1)·π/2)+1. For example, b=0 gives 0, b=0.5 gives about
         // 0.29, and b=1 gives 1.
-        level = (float) ((FastTrig.sin((double) (level - 1f) * Math.PI * 0.5) + 1d));
+        level = (float) (FastTrig.sin((level - 1f) * Math.PI * 0.5) + 1d);
 
         // Below 0.8 the beam is held thin (level at most 0.2, width at most 7.6) and then jumps to
         // full width. At level 1 the width is 30.
